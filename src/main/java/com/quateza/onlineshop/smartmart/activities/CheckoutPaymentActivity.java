@@ -82,7 +82,7 @@ public class CheckoutPaymentActivity extends BaseActivity{
                 addressName = getIntent().getExtras().getString("addressName");
                 address1 = getIntent().getExtras().getString("address1");
                 address2 = getIntent().getExtras().getString("address2");
-                titleSpinner = getIntent().getExtras().getString("titleSpinner");
+                titleSpinner = getIntent().getExtras().getString("title");
                 date = getIntent().getExtras().getString("date");
                 time = getIntent().getExtras().getString("time");
                 // Returns false when the extra is absent.

@@ -39,7 +39,7 @@ public class DepartmentsListViewActivity extends BaseActivity {
 	private LinearLayout progressLayout;
 	private String filename="Image Cache";
 	protected boolean promoType;
-	private HashMap imagesHashMap;
+	private HashMap imagesHashMap = new HashMap();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,8 +103,8 @@ public class DepartmentsListViewActivity extends BaseActivity {
 		 *****/
 		try{
 			// If the cache file is missing it is created empty, and an empty file makes
-			// ObjectInputStream throw. So on a first run imagesHashMap stays as it was and the
-			// adapter gets no cached map.
+			// ObjectInputStream throw. So on a first run imagesHashMap stays empty and the
+			// adapter gets no cached images.
 			File file=new File(this.getApplicationContext().getFilesDir(),filename);//initialise our file using the parameters
 			if(!file.exists())//check if the file does not exists
 				file.createNewFile();//create a new file with the given filename and directory

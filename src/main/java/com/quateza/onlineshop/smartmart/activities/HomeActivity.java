@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity {
             }
             webServiceManager.executeRetrieveImages(this);
         } else {
-            loadSliders(SlidersStore.getInstance().getSliders());
+            loadBanner();
         }
 
 

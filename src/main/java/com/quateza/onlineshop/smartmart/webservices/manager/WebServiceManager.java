@@ -2,6 +2,9 @@ package com.quateza.onlineshop.smartmart.webservices.manager;
 
 import android.content.Context;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import com.quateza.onlineshop.smartmart.activities.FilterDialog;
 import com.quateza.onlineshop.smartmart.controllers.LogoutAdapter;
 import com.quateza.onlineshop.smartmart.globals.MyProperties;
@@ -419,12 +422,12 @@ public class WebServiceManager {
 	
 	
 	/**
-	 * pageNo is placed in the URL and also given to the task. searchKey is appended as passed, so
-	 * the caller is responsible for any escaping it needs.
+	 * pageNo is placed in the URL and also given to the task. searchKey is URL-encoded, so a
+	 * search with spaces reaches the server.
 	 */
 	public synchronized KeywordSearch executeSearchKeywords(Context context,int pageNo, String searchKey) {
 		keywordSearch = new KeywordSearch(context, pageNo);
-		keywordSearch.execute(MyProperties.getInstance().getHostUrl()+ "/search?" + "user_id="+OnlineShop.getInstance().getUser().getId()+"&"+ "keywords="+ searchKey + "&page=" + pageNo + "&format=json");
+		keywordSearch.execute(MyProperties.getInstance().getHostUrl()+ "/search?" + "user_id="+OnlineShop.getInstance().getUser().getId()+"&"+ "keywords="+ URLEncoder.encode(searchKey, StandardCharsets.UTF_8) + "&page=" + pageNo + "&format=json");
 		return keywordSearch;
 	}
 	

@@ -1,0 +1,15 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Stand-in for Google Maps' CameraUpdateFactory (play-services-maps), which no registry serves
+ * here.
+ */
+public class CameraUpdateFactory
+{
+	public static CameraUpdate newLatLngZoom (LatLng latLng, float zoom)
+	{
+		return new CameraUpdate(latLng, zoom);
+	}
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for Google Maps' LatLng (play-services-maps), which no registry serves here: a
+ * position in degrees.
+ */
+public class LatLng
+{
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng (double latitude, double longitude)
+	{
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

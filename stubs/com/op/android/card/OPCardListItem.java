@@ -1,0 +1,25 @@
+package com.op.android.card;
+
+/**
+ * Stand-in for the card payment SDK's OPCardListItem, which no registry serves here: a card brand
+ * offered for payment.
+ */
+public class OPCardListItem
+{
+	private final String brand;
+
+	private OPCardListItem (String brand)
+	{
+		this.brand = brand;
+	}
+
+	public static OPCardListItem createMasterCard ()
+	{
+		return new OPCardListItem("MasterCard");
+	}
+
+	public static OPCardListItem createVisaCard ()
+	{
+		return new OPCardListItem("VISA");
+	}
+}
