@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -22,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.op.android.activities.OPActivity;
 import com.op.android.card.OPPayType;
 import com.op.android.net.OPErrorAction;
 import com.op.android.net.OPServerResponse;
@@ -36,7 +36,7 @@ import com.quateza.onlineshop.smartmart.webservices.manager.WebServiceManager;
  * count) on every subclass, checks connectivity and refreshes the cart count on each resume, and
  * handles the outcome of an online card payment.
  */
-public class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends OPActivity {
 
 	
 	private ImageButton cart;

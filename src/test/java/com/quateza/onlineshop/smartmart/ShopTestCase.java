@@ -1,0 +1,99 @@
+package com.quateza.onlineshop.smartmart;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.quateza.onlineshop.smartmart.model.BannersStore;
+import com.quateza.onlineshop.smartmart.model.BrandsStore;
+import com.quateza.onlineshop.smartmart.model.OnlineShop;
+import com.quateza.onlineshop.smartmart.model.SlidersStore;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * Base of the app's tests: one shop server stand-in on a free loopback port for the whole run, put
+ * back to its shipped data and with the app's process-wide state cleared before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestCase {
+
+	/** The demo customer's stored session in the server's data. */
+	protected static final int DEMO_ID = 1;
+	protected static final String DEMO_TOKEN = "0d3f5a7c9e1b2d4f6a8c0e2b4d6f8a1c";
+	protected static final String DEMO_EMAIL = "demo@smartmart.example";
+	protected static final String DEMO_PASSWORD = "demo1234";
+
+	protected static ShopServer server;
+
+	@Before
+	public void startShop() {
+		// The home banner carousel animates for ever: frames come only as the tests' clock moves.
+		ShadowChoreographer.setPaused(true);
+		if (server == null) {
+			server = ShopServer.start(0);
+		}
+		System.setProperty("smartmart.host", server.getUrl());
+		server.reset();
+		OnlineShop.newInstance();
+		BannersStore.getInstance().setBanners(new ArrayList<>());
+		SlidersStore.getInstance().getSliders().clear();
+		BrandsStore.getInstance().resetDialogState();
+	}
+
+	/** Logs the demo customer in as the app's auto-login does from a saved session. */
+	protected void logInDemo() {
+		OnlineShop.getInstance().getUser().setId(DEMO_ID);
+		OnlineShop.getInstance().getUser().setLoggedIn(true);
+		OnlineShop.getInstance().setAuthenticityToken(DEMO_TOKEN);
+	}
+
+	/** Runs the main looper until the condition holds, while requests finish on their threads. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			settle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Runs what the main looper has due now and one frame later. */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static boolean shown(View view) {
+		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+}
