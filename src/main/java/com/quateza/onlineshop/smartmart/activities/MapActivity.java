@@ -37,7 +37,7 @@ public class MapActivity extends BaseFragmentActivity implements OnMapReadyCallb
     private ResponseReceiver receiver;
     public static final String BROADCAST_ACTION = "com.quateza.onlineshop.smartmart.custom.intent.action.broadcast";
 
-    Timer timer = new Timer();
+    Timer timer;
     private WebServiceManager webServiceManager;
 
 
@@ -51,8 +51,6 @@ public class MapActivity extends BaseFragmentActivity implements OnMapReadyCallb
         if (getIntent().getExtras() != null) {
             orderNumb = getIntent().getExtras().getString("order_number");
         }
-
-        periodicLocationUpdate();
 
     }
 
@@ -111,6 +109,11 @@ public class MapActivity extends BaseFragmentActivity implements OnMapReadyCallb
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new ResponseReceiver();
         registerReceiver(receiver, filter);
+
+        // onPause cancels the timer, and a cancelled Timer takes no new tasks, so each resume
+        // polls on a new one.
+        timer = new Timer();
+        periodicLocationUpdate();
     }
 
     @Override

@@ -128,6 +128,9 @@ public class OrdersAdapter extends BaseAdapter {
 		// Kept final so the click listeners below can capture it.
 		final String orderNumb = ((OrderItem) orders.getOrders().get(position)).getOrderNumber().toString();
 
+		// A recycled row still holds the listener of the order it showed before.
+		status.setOnClickListener(null);
+
 		// The check runs against the displayed text, so a missing status, shown as "-", matches no
 		// branch. In Transit opens the map. Editable Pending and Processing orders open the
 		// edit/cancel dialog, whose boolean tells the two states apart.
