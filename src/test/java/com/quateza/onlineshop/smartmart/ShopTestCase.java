@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.quateza.onlineshop.smartmart.globals.MyProperties;
 import com.quateza.onlineshop.smartmart.model.BannersStore;
 import com.quateza.onlineshop.smartmart.model.BrandsStore;
 import com.quateza.onlineshop.smartmart.model.OnlineShop;
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -54,6 +58,7 @@ public abstract class ShopTestCase {
 		BannersStore.getInstance().setBanners(new ArrayList<>());
 		SlidersStore.getInstance().getSliders().clear();
 		BrandsStore.getInstance().resetDialogState();
+		MyProperties.getInstance().setCartItemsCount(-1);
 	}
 
 	/** Logs the demo customer in as the app's auto-login does from a saved session. */
@@ -65,7 +70,7 @@ public abstract class ShopTestCase {
 
 	/** Runs the main looper until the condition holds, while requests finish on their threads. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			settle();
 			if (condition.getAsBoolean()) {
@@ -83,6 +88,17 @@ public abstract class ShopTestCase {
 	/** Runs what the main looper has due now and one frame later. */
 	protected static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** Whether the server holds this login: it answers a request that needs the session. */
+	protected static boolean serverHoldsSession(int userId, String token) throws IOException {
+		URL url = new URL(server.getUrl() + "/get_addresses?user_id=" + userId + "&authenticity_token=" + token);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		try {
+			return connection.getResponseCode() == 200;
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

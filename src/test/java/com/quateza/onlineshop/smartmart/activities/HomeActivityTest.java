@@ -1,21 +1,49 @@
 package com.quateza.onlineshop.smartmart.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
+import com.quateza.onlineshop.smartmart.model.BannersStore;
+import com.quateza.onlineshop.smartmart.model.OnlineShop;
+import com.quateza.onlineshop.smartmart.model.SlidersStore;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeActivityTest extends ShopTestCase {
 
+	/** Job 1: at start Home shows the banner and the five department sliders. */
 	@Test
 	public void homeShowsBannerAndSliders() {
 		HomeActivity home = start(HomeActivity.class);
 		waitFor("the banner", () -> !shown(home.findViewById(R.id.bannerProgress)));
 		waitFor("the sliders", () -> shown(home.findViewById(R.id.slider5Container)) && shown(home.findViewById(R.id.slider1Container)));
-		assertEquals(5, com.quateza.onlineshop.smartmart.model.SlidersStore.getInstance().getSliders().size());
+		assertEquals(5, SlidersStore.getInstance().getSliders().size());
+	}
+
+	/** Job 1 (issue 9): going back Home, with the banners already stored, shows the banner again. */
+	@Test
+	public void secondHomeShowsStoredBanner() {
+		start(HomeActivity.class);
+		waitFor("the stored banners", () -> !BannersStore.getInstance().getBanners().isEmpty());
+		HomeActivity second = start(HomeActivity.class);
+		waitFor("the stored banner", () -> !shown(second.findViewById(R.id.bannerProgress)));
+	}
+
+	/** Job 2: a session saved in the "cookies" preferences logs the customer in at start. */
+	@Test
+	public void autoLoginFromSavedSession() {
+		OnlineShop.savePrefs(RuntimeEnvironment.getApplication().getSharedPreferences("cookies", Context.MODE_PRIVATE), DEMO_ID, DEMO_TOKEN);
+		HomeActivity home = start(HomeActivity.class);
+		assertTrue(OnlineShop.getInstance().getUser().isLoggedIn());
+		assertEquals(DEMO_TOKEN, OnlineShop.getInstance().getAuthenticityToken());
+		// The action bar asks the server for the customer's cart: 2 + 5 + 1 items.
+		TextView count = (TextView) home.findViewById(R.id.count_cart);
+		waitFor("the cart count", () -> count.getText().toString().equals("(8)"));
 	}
 }

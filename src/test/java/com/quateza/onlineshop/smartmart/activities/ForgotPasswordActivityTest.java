@@ -1,0 +1,33 @@
+package com.quateza.onlineshop.smartmart.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.quateza.onlineshop.smartmart.R;
+import com.quateza.onlineshop.smartmart.ShopTestCase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ForgotPasswordActivityTest extends ShopTestCase {
+
+	/** Job 23: a known e-mail is told to check its mail, and OK goes back to the login screen. */
+	@Test
+	public void resetSendsBackToLogin() {
+		LoginActivity login = start(LoginActivity.class);
+		login.findViewById(R.id.forgotPassword).performClick();
+		ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity());
+		((EditText) forgot.findViewById(R.id.resetting_mail)).setText(DEMO_EMAIL);
+		forgot.findViewById(R.id.submit).performClick();
+		waitFor("the reset alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Check your email to reset your password".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		settle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(forgot.isFinishing());
+	}
+}

@@ -1,0 +1,62 @@
+package com.quateza.onlineshop.smartmart.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.quateza.onlineshop.smartmart.R;
+import com.quateza.onlineshop.smartmart.ShopTestCase;
+import com.quateza.onlineshop.smartmart.model.OnlineShop;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginActivityTest extends ShopTestCase {
+
+	private LoginActivity logIn(String email, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.screenName)).setText(email);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		return login;
+	}
+
+	/** Job 20: logging in saves the session, opens Home and closes the login screen. */
+	@Test
+	public void logInOpensHomeWithSavedSession() throws Exception {
+		LoginActivity login = logIn(" " + DEMO_EMAIL + " ", DEMO_PASSWORD);
+		waitFor("the login", login::isFinishing);
+		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		String token = OnlineShop.getInstance().getAuthenticityToken();
+		SharedPreferences cookies = login.getSharedPreferences("cookies", 0);
+		assertEquals(DEMO_ID, cookies.getInt("userId", -1));
+		assertEquals(token, cookies.getString("authToken", ""));
+		assertTrue(serverHoldsSession(DEMO_ID, token));
+	}
+
+	/** Job 20: a wrong password shows the server's FAIL_LOGIN text and logs nobody in. */
+	@Test
+	public void wrongPasswordShowsServerText() {
+		LoginActivity login = logIn(DEMO_EMAIL, "wrong");
+		waitFor("the failure alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Invalid email or password.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(OnlineShop.getInstance().getUser().isLoggedIn());
+		assertFalse(login.isFinishing());
+		assertEquals(-1, login.getSharedPreferences("cookies", 0).getInt("userId", -1));
+	}
+
+	/** Job 20: an empty field is refused before any request is sent. */
+	@Test
+	public void emptyFieldIsRefused() {
+		LoginActivity login = logIn(DEMO_EMAIL, "");
+		assertEquals("Username or Password are missing!", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(login.isFinishing());
+	}
+}
