@@ -58,6 +58,7 @@ public abstract class ShopTestCase {
 		BannersStore.getInstance().setBanners(new ArrayList<>());
 		SlidersStore.getInstance().getSliders().clear();
 		BrandsStore.getInstance().resetDialogState();
+		BrandsStore.getInstance().clearAndSetBrands(new ArrayList<>(), null);
 		MyProperties.getInstance().setCartItemsCount(-1);
 	}
 

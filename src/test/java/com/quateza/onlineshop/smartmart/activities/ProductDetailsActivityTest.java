@@ -1,0 +1,66 @@
+package com.quateza.onlineshop.smartmart.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quateza.onlineshop.smartmart.R;
+import com.quateza.onlineshop.smartmart.ShopTestCase;
+import com.quateza.onlineshop.smartmart.view.CustomRatingBar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ProductDetailsActivityTest extends ShopTestCase {
+
+	/** Job 9: the details show the sale prices, and tapping the image opens it in the image dialog. */
+	@Test
+	public void detailsAndImageDialog() {
+		ProductDetailsActivity details = openApples();
+		TextView oldPrice = details.findViewById(R.id.priceTag);
+		assertEquals("29.00 EGP", oldPrice.getText().toString());
+		assertTrue((oldPrice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertEquals("24.00 EGP", ((TextView) details.findViewById(R.id.newPriceTag)).getText().toString());
+
+		details.findViewById(R.id.imageUrl).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		waitFor("the large image", () -> shown(dialog.findViewById(R.id.productImageView)) && !shown(dialog.findViewById(R.id.progressBar)));
+	}
+
+	/** Job 28: five stars from the demo customer bring the server's average for the apples from 3 to 4. */
+	@Test
+	public void rateProduct() {
+		logInDemo();
+		ProductDetailsActivity details = openApples();
+		CustomRatingBar stars = details.findViewById(R.id.rating);
+		assertEquals(3, filledStars(stars));
+
+		stars.getChildAt(4).performClick();
+		waitFor("the new average", () -> filledStars(stars) == 4);
+		assertEquals(4, filledStars(openApples().findViewById(R.id.rating)));
+	}
+
+	private ProductDetailsActivity openApples() {
+		Intent intent = new Intent().putExtra("productId", 102).putExtra("productName", "Red Apples 1kg");
+		ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
+		waitFor("the details", () -> shown(details.findViewById(R.id.contents)));
+		return details;
+	}
+
+	private static int filledStars(CustomRatingBar stars) {
+		int filled = 0;
+		for (int i = 0; i < stars.getChildCount(); i++) {
+			if (shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.filled_star) {
+				filled++;
+			}
+		}
+		return filled;
+	}
+}
