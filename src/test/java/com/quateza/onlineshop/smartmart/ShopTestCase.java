@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.quateza.onlineshop.smartmart.globals.MyProperties;
 import com.quateza.onlineshop.smartmart.model.BannersStore;
@@ -14,6 +17,8 @@ import com.quateza.onlineshop.smartmart.model.BrandsStore;
 import com.quateza.onlineshop.smartmart.model.OnlineShop;
 import com.quateza.onlineshop.smartmart.model.SlidersStore;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +27,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -112,5 +119,34 @@ public abstract class ShopTestCase {
 
 	protected static boolean shown(View view) {
 		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * The demo customer's "cart", "wishlist" or "favourite_list" as the server now holds it, keyed
+	 * by product id (a cart line carries its "quantity").
+	 */
+	protected static JSONObject serverList(String list) {
+		try (InputStream in = new URL(server.getUrl() + "/synchronize/" + list + "?user_id=" + DEMO_ID).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("OK");
+		} catch (IOException | JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Drags the list's row sideways by half the list's width, as a finger does, from the middle of
+	 * the given view in that row (one that takes no clicks, such as its price).
+	 */
+	protected static void swipe(ListView list, View from) {
+		int[] listAt = new int[2];
+		int[] fromAt = new int[2];
+		list.getLocationInWindow(listAt);
+		from.getLocationInWindow(fromAt);
+		float x = fromAt[0] - listAt[0] + from.getWidth() / 2f;
+		float y = fromAt[1] - listAt[1] + from.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x + list.getWidth() / 2f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + list.getWidth() / 2f, y, 0));
 	}
 }

@@ -1,0 +1,78 @@
+package com.quateza.onlineshop.smartmart.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quateza.onlineshop.smartmart.R;
+import com.quateza.onlineshop.smartmart.ShopTestCase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class CartListViewActivityTest extends ShopTestCase {
+
+	/** Job 11: the cart is shown, its quantities changed and sent with update, and a swiped row deleted on the server. */
+	@Test
+	public void changesQuantitiesUpdatesAndSwipesARowAway() {
+		logInDemo();
+		CartListViewActivity cart = start(CartListViewActivity.class);
+		ListView list = cart.findViewById(R.id.cart_list);
+		waitFor("the cart's rows", () -> list.getChildCount() > 1);
+		assertEquals("Bananas 1kg", text(list.getChildAt(0).findViewById(R.id.title_cart)));
+		assertEquals("8 Items", text(cart.findViewById(R.id.totalItems)));
+
+		list.getChildAt(0).findViewById(R.id.incrementQty).performClick();
+		list.getChildAt(0).findViewById(R.id.incrementQty).performClick();
+		list.getChildAt(1).findViewById(R.id.decrementQty).performClick();
+		settle();
+		assertEquals("4", text(list.getChildAt(0).findViewById(R.id.qtyAmount)));
+		assertEquals("9 Items", text(cart.findViewById(R.id.totalItems)));
+		cart.findViewById(R.id.updateCartBtn).performClick();
+		waitFor("the update", () -> serverList("cart").optJSONObject("101").optInt("quantity") == 4);
+		assertEquals(4, serverList("cart").optJSONObject("113").optInt("quantity"));
+		assertEquals("Cart was updated successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		swipe(list, list.getChildAt(1).findViewById(R.id.priceTag));
+		waitFor("the swiped row gone from the server", () -> !serverList("cart").has("113"));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("5 Items", text(cart.findViewById(R.id.totalItems)));
+		assertEquals(1, serverList("cart").optJSONObject("119").optInt("quantity"));
+	}
+
+	/** Job 11's stock rule: an update past the stock is refused, the row says why and takes the change back. */
+	@Test
+	public void updatePastTheStockIsRefused() {
+		logInDemo();
+		CartListViewActivity cart = start(CartListViewActivity.class);
+		ListView list = cart.findViewById(R.id.cart_list);
+		waitFor("the cart's rows", () -> list.getChildCount() > 0);
+		// The bananas are 2 in the cart, 40 in stock.
+		for (int i = 0; i < 39; i++) {
+			list.getChildAt(0).findViewById(R.id.incrementQty).performClick();
+		}
+		cart.findViewById(R.id.updateCartBtn).performClick();
+		waitFor("the refusal", () -> shown(list.getChildAt(0).findViewById(R.id.details)));
+		assertEquals("Only 40 in stock", text(list.getChildAt(0).findViewById(R.id.details)));
+		assertEquals("2", text(list.getChildAt(0).findViewById(R.id.qtyAmount)));
+		assertEquals(2, serverList("cart").optJSONObject("101").optInt("quantity"));
+	}
+
+	/** Job 11's rule: a guest opening the cart is sent to the login screen. */
+	@Test
+	public void guestIsSentToLogin() {
+		CartListViewActivity cart = start(CartListViewActivity.class);
+		Intent next = shadowOf(cart).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(cart.isFinishing());
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+}
