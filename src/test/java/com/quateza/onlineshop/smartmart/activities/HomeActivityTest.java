@@ -2,8 +2,11 @@ package com.quateza.onlineshop.smartmart.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
@@ -11,6 +14,7 @@ import com.quateza.onlineshop.smartmart.ShopTestCase;
 import com.quateza.onlineshop.smartmart.model.BannersStore;
 import com.quateza.onlineshop.smartmart.model.OnlineShop;
 import com.quateza.onlineshop.smartmart.model.SlidersStore;
+import com.quateza.onlineshop.smartmart.view.HorizontalList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +28,12 @@ public class HomeActivityTest extends ShopTestCase {
 		waitFor("the banner", () -> !shown(home.findViewById(R.id.bannerProgress)));
 		waitFor("the sliders", () -> shown(home.findViewById(R.id.slider5Container)) && shown(home.findViewById(R.id.slider1Container)));
 		assertEquals(5, SlidersStore.getInstance().getSliders().size());
+		// A slider's picture opens its product: slider1 shows the second slider.
+		ViewGroup row = (ViewGroup) ((HorizontalList) home.findViewById(R.id.slider1)).getChildAt(0);
+		row.getChildAt(0).findViewById(R.id.thumbnail).performClick();
+		Intent details = shadowOf(home).getNextStartedActivity();
+		assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(SlidersStore.getInstance().getSliders().get(1).getProducts().get(0).getId(), details.getIntExtra("productId", -1));
 	}
 
 	/** Job 1 (issue 9): going back Home, with the banners already stored, shows the banner again. */
