@@ -87,6 +87,26 @@ public class CheckoutTest extends ShopTestCase {
 		assertNull(shadowOf(payment).getNextStartedActivity());
 	}
 
+	/** Job 12's error path: a checkout that the server refuses (the cart is already ordered) shows the server's message. */
+	@Test
+	public void refusedCheckoutShowsServerMessage() {
+		logInDemo();
+		CheckoutAddressActivity address = openAddress(start(CheckoutAddressActivity.class, deliveredNow()));
+		address.findViewById(R.id.existingButton).performClick();
+		address.findViewById(R.id.next).performClick();
+		Intent placing = shadowOf(address).getNextStartedActivity();
+		CheckoutPaymentActivity first = start(CheckoutPaymentActivity.class, placing);
+		first.findViewById(R.id.placeOrder).performClick();
+		waitFor("the first order", () -> shadowOf(first).peekNextStartedActivity() != null);
+		next(first, HomeActivity.class);
+
+		CheckoutPaymentActivity again = start(CheckoutPaymentActivity.class, placing);
+		again.findViewById(R.id.placeOrder).performClick();
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Your cart is empty".equals(message(ShadowAlertDialog.getLatestAlertDialog())));
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
 	/** Job 12's rule: a later delivery earlier than two hours from now is refused. */
 	@Test
 	public void laterDeliveryWithinTwoHoursIsRefused() {
