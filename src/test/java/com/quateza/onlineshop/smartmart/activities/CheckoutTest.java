@@ -71,11 +71,7 @@ public class CheckoutTest extends ShopTestCase {
 	@Test
 	public void unpaidCardPaymentFailsTheOrder() {
 		logInDemo();
-		CheckoutAddressActivity address = openAddress(start(CheckoutAddressActivity.class, deliveredNow()));
-		address.findViewById(R.id.existingButton).performClick();
-		address.findViewById(R.id.next).performClick();
-
-		CheckoutPaymentActivity payment = next(address, CheckoutPaymentActivity.class);
+		CheckoutPaymentActivity payment = start(CheckoutPaymentActivity.class, toSavedAddress());
 		payment.findViewById(R.id.creditCard).performClick();
 		payment.findViewById(R.id.placeOrder).performClick();
 		waitFor("the order finalized", () -> "Canceled".equals(server.getLastOrder().get("state")));
@@ -91,10 +87,7 @@ public class CheckoutTest extends ShopTestCase {
 	@Test
 	public void refusedCheckoutShowsServerMessage() {
 		logInDemo();
-		CheckoutAddressActivity address = openAddress(start(CheckoutAddressActivity.class, deliveredNow()));
-		address.findViewById(R.id.existingButton).performClick();
-		address.findViewById(R.id.next).performClick();
-		Intent placing = shadowOf(address).getNextStartedActivity();
+		Intent placing = toSavedAddress();
 		CheckoutPaymentActivity first = start(CheckoutPaymentActivity.class, placing);
 		first.findViewById(R.id.placeOrder).performClick();
 		waitFor("the first order", () -> shadowOf(first).peekNextStartedActivity() != null);
@@ -148,6 +141,16 @@ public class CheckoutTest extends ShopTestCase {
 	/** The extras the delivery screen sends for a delivery now. */
 	private static Intent deliveredNow() {
 		return new Intent().putExtra("date", "").putExtra("time", "").putExtra("immediate", true);
+	}
+
+	/** The payment screen's intent, from the address screen with a saved address chosen, for a delivery now. */
+	private static Intent toSavedAddress() {
+		CheckoutAddressActivity address = openAddress(start(CheckoutAddressActivity.class, deliveredNow()));
+		address.findViewById(R.id.existingButton).performClick();
+		address.findViewById(R.id.next).performClick();
+		Intent intent = shadowOf(address).getNextStartedActivity();
+		assertEquals(CheckoutPaymentActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** Waits for the saved addresses that the address screen fetches as it opens. */
