@@ -1,6 +1,6 @@
 package com.quateza.onlineshop.smartmart;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,7 +41,7 @@ public class StartExample extends ShopTestCase {
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
-			assertFalse(!shot.compress(Bitmap.CompressFormat.PNG, 100, out));
+			assertTrue(shot.compress(Bitmap.CompressFormat.PNG, 100, out));
 		}
 	}
 }

@@ -58,10 +58,14 @@ public class ChangePasswordActivity extends BaseActivity {
 							newPassword.getText().toString(), retypePassword.getText().toString());
 				} else {
 					// Each empty field gets its own error.
-					for (EditText field : new EditText[] {oldPassword, newPassword, retypePassword}) {
-						if (field.getText().toString().isEmpty()) {
-							field.setError("Required field");
-						}
+					if (oldPassword.getText().toString().isEmpty()) {
+						oldPassword.setError("Required field");
+					}
+					if (newPassword.getText().toString().isEmpty()) {
+						newPassword.setError("Required field");
+					}
+					if (retypePassword.getText().toString().isEmpty()) {
+						retypePassword.setError("Required field");
 					}
 				}
 			}

@@ -33,12 +33,14 @@ import java.util.TimerTask;
  */
 public class WishlistAdapter extends BaseAdapter {
 	private Activity activity;
-	private LayoutInflater inflater;
+	private static LayoutInflater inflater = null;
 
 	private Wishlist wishlist;
 
 	private List<AddedToCartResultDescriptor> addedToCartResultDescriptorList;
 	private List<MoveToCartResultDescriptor> moveToCartResultDescriptorList;
+	private ImageView thumbnail;
+	private ImageButton addToCartBtn;
 
 	private boolean isUiEnabled = true;
 
@@ -79,8 +81,8 @@ public class WishlistAdapter extends BaseAdapter {
 			if (productId == wishlist.getItems().get(i).getId()) {
 				wishlist.getItems().remove(i);
 			}
+			notifyDataSetChanged();
 		}
-		notifyDataSetChanged();
 	}
 
 	/**
@@ -120,8 +122,8 @@ public class WishlistAdapter extends BaseAdapter {
 
 		TextView title = (TextView) vi.findViewById(R.id.title_wishlist);
 		TextView priceTag = (TextView) vi.findViewById(R.id.priceTag);
-		final ImageView thumbnail = (ImageView) vi.findViewById(R.id.thumbnail);
-		ImageButton addToCartBtn = (ImageButton) vi.findViewById(R.id.addToCart);
+		thumbnail = (ImageView) vi.findViewById(R.id.thumbnail);
+		addToCartBtn = (ImageButton) vi.findViewById(R.id.addToCart);
 		TextView details = (TextView) vi.findViewById(R.id.details);
 
 		title.setText(productItem.getName());
@@ -141,7 +143,7 @@ public class WishlistAdapter extends BaseAdapter {
 			});
 		}
 
-		OnClickListener openDetails = new OnClickListener() {
+		title.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, ProductDetailsActivity.class);
@@ -150,9 +152,18 @@ public class WishlistAdapter extends BaseAdapter {
 				activity.startActivity(intent);
 				activity.overridePendingTransition(0, 0);
 			}
-		};
-		title.setOnClickListener(openDetails);
-		thumbnail.setOnClickListener(openDetails);
+		});
+
+		thumbnail.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, ProductDetailsActivity.class);
+				intent.putExtra("productId", productItem.getId());
+				intent.putExtra("productName", productItem.getName());
+				activity.startActivity(intent);
+				activity.overridePendingTransition(0, 0);
+			}
+		});
 
 		// Both branches set the image and the enabled state, because row views are recycled.
 		if (productItem.isInCart()) {

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.SearchManager;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
@@ -25,7 +21,7 @@ public class BaseFragmentActivityTest extends ShopTestCase {
 		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Job 29: the action bar shows the server's cart count and leads Home, to the cart and to the search results. */
+	/** Job 29: the action bar shows the server's cart count and leads Home and to the cart (its search: SearchResultsListViewActivityTest). */
 	@Test
 	public void actionBarLeadsToItsScreens() {
 		logInDemo();
@@ -36,12 +32,6 @@ public class BaseFragmentActivityTest extends ShopTestCase {
 		assertEquals(HomeActivity.class.getName(), started(screen));
 		screen.findViewById(R.id.cart).performClick();
 		assertEquals(CartListViewActivity.class.getName(), started(screen));
-		EditText search = (EditText) screen.findViewById(R.id.search);
-		search.setText(" green apple ");
-		search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		Intent results = shadowOf(screen).getNextStartedActivity();
-		assertEquals(SearchResultsListViewActivity.class.getName(), results.getComponent().getClassName());
-		assertEquals("green apple", results.getStringExtra(SearchManager.QUERY));
 	}
 
 	/** Job 29: a screen opened with no active network tells the user to check the connection. */

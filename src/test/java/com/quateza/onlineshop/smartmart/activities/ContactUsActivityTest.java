@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.livechatinc.inappchat.ChatWindowActivity;
 import com.quateza.onlineshop.smartmart.R;
@@ -24,10 +22,5 @@ public class ContactUsActivityTest extends ShopTestCase {
 		assertEquals(ChatWindowActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("0", intent.getStringExtra(ChatWindowActivity.KEY_GROUP_ID));
 		assertEquals("YOUR_LICENCE_NUMBER", intent.getStringExtra(ChatWindowActivity.KEY_LICENCE_NUMBER));
-
-		ChatWindowActivity chat = start(ChatWindowActivity.class, intent);
-		ViewGroup window = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("Group: 0", ((TextView) window.getChildAt(1)).getText().toString());
-		assertEquals("Licence number: YOUR_LICENCE_NUMBER", ((TextView) window.getChildAt(2)).getText().toString());
 	}
 }

@@ -2,9 +2,6 @@ package com.quateza.onlineshop.smartmart.webservices.manager;
 
 import android.content.Context;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import com.quateza.onlineshop.smartmart.activities.FilterDialog;
 import com.quateza.onlineshop.smartmart.controllers.LogoutAdapter;
 import com.quateza.onlineshop.smartmart.globals.MyProperties;
@@ -50,6 +47,8 @@ import com.quateza.onlineshop.smartmart.webservices.SyncWishList;
 import com.quateza.onlineshop.smartmart.webservices.UpdateCart;
 import com.quateza.onlineshop.smartmart.webservices.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -427,7 +426,13 @@ public class WebServiceManager {
 	 */
 	public synchronized KeywordSearch executeSearchKeywords(Context context,int pageNo, String searchKey) {
 		keywordSearch = new KeywordSearch(context, pageNo);
-		keywordSearch.execute(MyProperties.getInstance().getHostUrl()+ "/search?" + "user_id="+OnlineShop.getInstance().getUser().getId()+"&"+ "keywords="+ URLEncoder.encode(searchKey, StandardCharsets.UTF_8) + "&page=" + pageNo + "&format=json");
+		String keywords;
+		try {
+			keywords = URLEncoder.encode(searchKey, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			keywords = searchKey;
+		}
+		keywordSearch.execute(MyProperties.getInstance().getHostUrl()+ "/search?" + "user_id="+OnlineShop.getInstance().getUser().getId()+"&"+ "keywords="+ keywords + "&page=" + pageNo + "&format=json");
 		return keywordSearch;
 	}
 	
