@@ -173,8 +173,6 @@ public class CheckoutAddressActivity extends BaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In existing-address mode validateForms always returns true, so the else branch
-                // below runs only in new-address mode.
                 if (validateForms(isNewAddress)) {
                     clearErrors();
                     // The surcharge dialog gates payment: redirectToPayment runs only from OK, and
@@ -465,16 +463,12 @@ public class CheckoutAddressActivity extends BaseActivity {
 
         boolean isValid = true;
 
-        // Only new-address mode is checked; every other state is reported valid.
-        if (isNewAddress) {
+        if (fnameStr.isEmpty() || lnameStr.isEmpty() || telephoneStr.isEmpty() ||
+                addressNameStr.isEmpty() || (newAddressRadioBtn.isChecked() && address.getText().toString().isEmpty())
+                || (existingAddressRadioBtn.isChecked() && ((AddressBookItem) addressSelectionSpinner.getSelectedItem()).getId() < 0)) {
+            isValid = false;
 
-            if (fnameStr.isEmpty() || lnameStr.isEmpty() || telephoneStr.isEmpty() ||
-                    addressNameStr.isEmpty() || (newAddressRadioBtn.isChecked() && address.getText().toString().isEmpty())
-                    || (existingAddressRadioBtn.isChecked() && ((AddressBookItem) addressSelectionSpinner.getSelectedItem()).getId() < 0)) {
-                isValid = false;
-
-                Toast.makeText(this, "not valid", Toast.LENGTH_LONG).show();
-            }
+            Toast.makeText(this, "not valid", Toast.LENGTH_LONG).show();
         }
 
         return isValid;

@@ -262,12 +262,12 @@ public class EditAccountActivity extends BaseActivity{
 
 	public void editAccountOnline(){
 		// Splits on single spaces, e.g. "Ann Marie Lee" gives first name "Ann" and last name
-		// "Marie", and "Lee" is dropped. A leading space gives an empty first name.
+		// "Lee", and "Marie" is dropped. A leading space gives an empty first name.
 		String[] fullname = (name.getText().toString()).split(" ");
 		String fname = fullname[0];
 		String lname = ""; 
 		if(fullname.length > 1){
-			lname = fullname[1]; //take only the first and last name
+			lname = fullname[fullname.length - 1]; //take only the first and last name
 		}
 		String tel1 = telephone.getText().toString();
 		String addr1 = address.getText().toString();

@@ -162,8 +162,10 @@ public class HomeActivity extends BaseActivity {
             // "checkout" was set to true.
             Boolean checkout = b.getBoolean("checkout");
 
-            if (checkout != null && checkout)
+            if (checkout != null && checkout) {
                 addConfirmationButton(true, null);
+                getIntent().removeExtra("checkout");
+            }
 
         }
     }
@@ -236,11 +238,11 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    // Loads the image cache from disk, then builds each slider with its 0-based position in the
+    // Loads the image cache from disk, then builds each slider with its 1-based position in the
     // list as its index.
     public void loadSliders(List<Slider> sliders) {
         // Set index no. to each slider
-        int sliderNo = 0;
+        int sliderNo = 1;
 
         try {
 

@@ -100,17 +100,39 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/**
-	 * The names, email, both passwords and phone are required, and each empty one gets its own
-	 * error. Then the confirmation must match the password.
+	 * The names, email, both passwords, birthday and phone are required, and each empty one gets
+	 * its own error. Then the confirmation must match the password.
 	 */
 	private boolean validateForms(){
 		boolean validationSuccess=true;
 
-		for (EditText field : new EditText[] {firstname, lastname, email, password, confirmPassword, phone}) {
-			if(field.getText().toString().isEmpty()){
-				field.setError("Required field");
-				validationSuccess=false;
-			}
+		if(firstname.getText().toString().isEmpty()){
+			firstname.setError("Required field");
+			validationSuccess=false;
+		}
+		if(lastname.getText().toString().isEmpty()){
+			lastname.setError("Required field");
+			validationSuccess=false;
+		}
+		if(email.getText().toString().isEmpty()){
+			email.setError("Required field");
+			validationSuccess=false;
+		}
+		if(password.getText().toString().isEmpty()){
+			password.setError("Required field");
+			validationSuccess=false;
+		}
+		if(confirmPassword.getText().toString().isEmpty()){
+			confirmPassword.setError("Required field");
+			validationSuccess=false;
+		}
+		if(birthday.getText().toString().isEmpty()){
+			birthday.setError("Required field");
+			validationSuccess=false;
+		}
+		if(phone.getText().toString().isEmpty()){
+			phone.setError("Required field");
+			validationSuccess=false;
 		}
 
 		if(!validationSuccess){
@@ -142,7 +164,6 @@ public class RegisterActivity extends BaseActivity {
 		user.setDistrict(district);
 		user.setAddress2(district);
 		try {
-			// No date picked leaves the birthdate unset.
 			user.setDateOfBirth(dateFormat.parse(birthday.getText().toString()));
 		} catch (Exception e) {
 

@@ -132,11 +132,9 @@ public class WishlistListViewActivity extends BaseActivity {
 
 		adapter.notifyDataSetChanged();
 
-		// The button is only hidden here. An empty list instead shows the emptyElement view
+		// The button shows only with items. An empty list instead shows the emptyElement view
 		// through setEmptyView.
-		if (wishlist.isEmpty()) {
-			moveAllToCart.setVisibility(View.INVISIBLE);
-		}
+		moveAllToCart.setVisibility(wishlist.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 
 		SwipeDismissListViewTouchListener touchListener = new SwipeDismissListViewTouchListener(
 				list, new SwipeDismissListViewTouchListener.DismissCallbacks() {
@@ -181,8 +179,9 @@ public class WishlistListViewActivity extends BaseActivity {
 	public void proceedMoveToCart(boolean success,
 			List<MoveToCartResultDescriptor> resultDescriptorList, int cartCount) {
 
-		// On failure nothing changes: the list and the cart count stay as they were.
-		if (success) {
+		// When no product was moved for lack of an answer, the list and the cart count stay as
+		// they were.
+		if (success || !resultDescriptorList.isEmpty()) {
 			if (resultDescriptorList.isEmpty()) {
 				moveAllToCart.setVisibility(View.INVISIBLE);
 			}

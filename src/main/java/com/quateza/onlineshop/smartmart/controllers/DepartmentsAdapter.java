@@ -93,6 +93,8 @@ public class DepartmentsAdapter extends BaseAdapter{
         // The arrow is hidden for departments without children.
         if(department == null || !department.isHasChildren()){
         	arrow.setVisibility(View.INVISIBLE);
+        }else{
+        	arrow.setVisibility(View.VISIBLE);
         }
         
         // Both names render as "Display All" in blue, with no image.
@@ -101,6 +103,9 @@ public class DepartmentsAdapter extends BaseAdapter{
         	title.setTextColor(Color.parseColor("#0090FF"));
         	departmentImage.setVisibility(View.GONE);
         }else{
+        	// A recycled row shows no colour or image of the row it was.
+        	title.setTextColor(Color.parseColor("#212121"));
+        	departmentImage.setVisibility(View.GONE);
         	// An empty URL means no image.
         	if(!department.getImageUrl().isEmpty()){
             	if(imagesHashMap.containsKey(department.getId())){

@@ -67,7 +67,7 @@ public class OrdersAdapter extends BaseAdapter {
 
 		// Rows alternate tints by position parity: positions 0, 2, 4… get the first colour, 1, 3,
 		// 5… the second.
-		Drawable d = activity.getResources().getDrawable(R.drawable.orders_shape);
+		Drawable d = activity.getResources().getDrawable(R.drawable.orders_shape).mutate();
 
 		if (position % 2 == 0) {
 			d.setColorFilter(Color.parseColor("#E7EEFF"), PorterDuff.Mode.SRC_IN);

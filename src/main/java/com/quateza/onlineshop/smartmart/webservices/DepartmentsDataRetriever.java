@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the top-level departments, puts an "All Products" root entry first, and pushes that root
- * onto the category stack.
+ * Loads the top-level departments, puts an "All Products" root entry first, and starts the
+ * category stack anew with that root.
  */
 public class DepartmentsDataRetriever extends BaseAsyncTask {
 
@@ -77,6 +77,7 @@ public class DepartmentsDataRetriever extends BaseAsyncTask {
 			} // end of for
 
 			// The root is pushed even when the loop stopped early.
+			OnlineShop.getInstance().getCategoriesDirectoryStack().clear();
 			OnlineShop.getInstance().getCategoriesDirectoryStack()
 					.push(department);
 		}

@@ -61,11 +61,13 @@ public class MoveAllToCart extends BaseAsyncTask {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			// The cart count is read from cart_items only on success; otherwise 0 is passed on.
+			// The cart count is read from cart_items whenever there is an answer.
+			if (jsonResponse != null) {
+				cartCount=jsonResponse.optInt("cart_items");
+			}
 			boolean success=false;
 			if (result == 1) {
 				success=true;
-				cartCount=jsonResponse.optInt("cart_items");
 				updateView(success,null);
 			} else {
 				success=false;

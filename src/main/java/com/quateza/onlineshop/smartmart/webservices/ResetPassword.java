@@ -46,7 +46,7 @@ public class ResetPassword extends BaseAsyncTask
 
 	/**
 	 * On success the OK button sends a ForgotPasswordActivity back to the account screen, so
-	 * context must be that activity then. Only the success case sets a message.
+	 * context must be that activity then.
 	 */
 	private void showAlert(final boolean success)
 	{
@@ -72,6 +72,10 @@ public class ResetPassword extends BaseAsyncTask
 		if (success)
 		{
 			builder.setMessage("Check your email to reset your password");
+		}
+		else
+		{
+			builder.setMessage("Failed to reset password, please try again!");
 		}
 
 		if (context != null)

@@ -35,7 +35,7 @@ public class UpdateCart extends BaseAsyncTask
 	private AlertDialog.Builder builder;
 	private AlertDialog alert;
 	/**
-	 * Stays 0 unless the update fully succeeds, so in that case the activity receives 0.
+	 * Stays 0 when there is no answer.
 	 */
 	private int cartCount;
 
@@ -71,13 +71,14 @@ public class UpdateCart extends BaseAsyncTask
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
 			boolean success = false;
+			/*
+			 * Update the cart items number in the header
+			 */
+			if (jsonResponse != null)
+				cartCount = jsonResponse.optInt("cart_items");
 			if (result == 1)
 			{
 				success = true;
-				/*
-				 * Update the cart items number in the header
-				 */
-				cartCount = jsonResponse.optInt("cart_items");
 				/*
 				 * Show Success Message
 				 */

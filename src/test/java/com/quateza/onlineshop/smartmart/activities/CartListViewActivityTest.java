@@ -61,6 +61,8 @@ public class CartListViewActivityTest extends ShopTestCase {
 		assertEquals("Only 40 in stock", text(list.getChildAt(0).findViewById(R.id.details)));
 		assertEquals("2", text(list.getChildAt(0).findViewById(R.id.qtyAmount)));
 		assertEquals(2, serverList("cart").optJSONObject("101").optInt("quantity"));
+		// The badge keeps the server's count.
+		assertEquals("(8)", text(cart.getActionBar().getCustomView().findViewById(R.id.count_cart)));
 	}
 
 	/** Job 11's rule: a guest opening the cart is sent to the login screen. */

@@ -24,6 +24,8 @@ import com.quateza.onlineshop.smartmart.ShopTestCase;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +57,12 @@ public class CheckoutTest extends ShopTestCase {
 		CheckoutPaymentActivity payment = next(address, CheckoutPaymentActivity.class);
 		payment.findViewById(R.id.placeOrder).performClick();
 		waitFor("Home", () -> shadowOf(payment).peekNextStartedActivity() != null);
-		next(payment, HomeActivity.class);
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(payment).getNextStartedActivity()).setup();
 		assertEquals("You have checked out successfully", message(ShadowAlertDialog.getLatestAlertDialog()));
+		// Back to the same Home later, the confirmation does not show again.
+		ShadowAlertDialog.reset();
+		home.pause().resume();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		Map<String, String> order = server.getLastOrder();
 		assertEquals("Pending", order.get("state"));
@@ -122,11 +128,14 @@ public class CheckoutTest extends ShopTestCase {
 		assertNull(shadowOf(delivery).getNextStartedActivity());
 	}
 
-	/** Job 12's rule: a new address with empty fields is refused and the fields are marked. */
+	/** Job 12's rule: no address chosen, or a new address with empty fields, is refused and the fields are marked. */
 	@Test
-	public void newAddressWithEmptyFieldsIsRefused() {
+	public void addressWithEmptyFieldsIsRefused() {
 		logInDemo();
 		CheckoutAddressActivity address = openAddress(start(CheckoutAddressActivity.class, deliveredNow()));
+		address.findViewById(R.id.next).performClick();
+		assertEquals("not valid", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(address).getNextStartedActivity());
 		address.findViewById(R.id.newButton).performClick();
 		type(address, R.id.firstName, "Mona");
 		address.findViewById(R.id.next).performClick();

@@ -2,10 +2,15 @@ package com.quateza.onlineshop.smartmart.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
@@ -33,6 +38,30 @@ public class DepartmentsListViewActivityTest extends ShopTestCase {
 		waitFor("the departments again", () -> count(list) == 6);
 		assertEquals("Household", name(list, 5));
 		assertFalse(departments.isFinishing());
+
+		// Menu > shop again while this screen is inside Beverages: Back on the new top level leaves.
+		list.performItemClick(null, 4, 4);
+		waitFor("Beverages", () -> count(list) == 3);
+		DepartmentsListViewActivity again = start(DepartmentsListViewActivity.class, intent);
+		ListView top = again.findViewById(R.id.categories_list);
+		waitFor("the departments on the new screen", () -> count(top) == 6);
+		again.onBackPressed();
+		assertTrue(again.isFinishing());
+	}
+
+	/** Job 4: a recycled row takes the arrow, colour and image of its own department. */
+	@Test
+	public void recycledRowTakesItsOwnLook() {
+		DepartmentsListViewActivity departments = start(DepartmentsListViewActivity.class, new Intent().putExtra("promoType", false));
+		ListView list = departments.findViewById(R.id.categories_list);
+		waitFor("the departments", () -> count(list) == 6);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(Color.parseColor("#0090FF"), ((TextView) row.findViewById(R.id.title_contactUs)).getCurrentTextColor());
+		row = list.getAdapter().getView(2, row, list);
+		assertFalse(shown(row.findViewById(R.id.arrow)));
+		assertNotEquals(Color.parseColor("#0090FF"), ((TextView) row.findViewById(R.id.title_contactUs)).getCurrentTextColor());
+		row = list.getAdapter().getView(4, row, list);
+		assertTrue(shown(row.findViewById(R.id.arrow)));
 	}
 
 	private static int count(ListView list) {

@@ -39,7 +39,8 @@ public class EditAccountActivityTest extends ShopTestCase {
 	@Test
 	public void savesChangedFields() {
 		assertEquals("Demo Customer", field(R.id.name).getText().toString());
-		field(R.id.name).setText("Dina Hassan");
+		// Only the first and the last word are kept.
+		field(R.id.name).setText("Dina El Hassan");
 		field(R.id.telephone2).setText("01223334445");
 		field(R.id.company).setText("Delta Foods");
 		((Spinner) edit.findViewById(R.id.address2)).setSelection(8);

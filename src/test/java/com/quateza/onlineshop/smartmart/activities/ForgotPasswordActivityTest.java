@@ -1,6 +1,7 @@
 package com.quateza.onlineshop.smartmart.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,5 +30,18 @@ public class ForgotPasswordActivityTest extends ShopTestCase {
 		settle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(forgot.isFinishing());
+	}
+
+	/** Job 23 (issue 13): an unknown e-mail is told that the reset failed and stays on the screen. */
+	@Test
+	public void unknownMailIsToldResetFailed() {
+		ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
+		((EditText) forgot.findViewById(R.id.resetting_mail)).setText("nobody@example.com");
+		forgot.findViewById(R.id.submit).performClick();
+		waitFor("the failure alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Failed to reset password, please try again!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		settle();
+		assertFalse(forgot.isFinishing());
 	}
 }

@@ -28,12 +28,12 @@ public class HomeActivityTest extends ShopTestCase {
 		waitFor("the banner", () -> !shown(home.findViewById(R.id.bannerProgress)));
 		waitFor("the sliders", () -> shown(home.findViewById(R.id.slider5Container)) && shown(home.findViewById(R.id.slider1Container)));
 		assertEquals(5, SlidersStore.getInstance().getSliders().size());
-		// A slider's picture opens its product: slider1 shows the second slider.
+		// A slider's picture opens its product: slider1 shows the first slider.
 		ViewGroup row = (ViewGroup) ((HorizontalList) home.findViewById(R.id.slider1)).getChildAt(0);
 		row.getChildAt(0).findViewById(R.id.thumbnail).performClick();
 		Intent details = shadowOf(home).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals(SlidersStore.getInstance().getSliders().get(1).getProducts().get(0).getId(), details.getIntExtra("productId", -1));
+		assertEquals(SlidersStore.getInstance().getSliders().get(0).getProducts().get(0).getId(), details.getIntExtra("productId", -1));
 	}
 
 	/** Job 1 (issue 9): going back Home, with the banners already stored, shows the banner again. */

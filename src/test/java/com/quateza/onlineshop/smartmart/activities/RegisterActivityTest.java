@@ -35,6 +35,7 @@ public class RegisterActivityTest extends ShopTestCase {
 		type(register, R.id.email, email);
 		type(register, R.id.password, "secret99");
 		type(register, R.id.confirmPassword, confirmation);
+		type(register, R.id.birthdayEditText, "15-3-1995");
 		type(register, R.id.phone, "01112223334");
 		type(register, R.id.city, "Alexandria");
 		type(register, R.id.address1, "3 Sea Road");
@@ -72,7 +73,7 @@ public class RegisterActivityTest extends ShopTestCase {
 		register.findViewById(R.id.submitBtn).performClick();
 		assertEquals("Some empty fields are required!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Required field", String.valueOf(((EditText) register.findViewById(R.id.firstname)).getError()));
-		assertEquals("Required field", String.valueOf(((EditText) register.findViewById(R.id.phone)).getError()));
+		assertEquals("Required field", String.valueOf(((EditText) register.findViewById(R.id.birthdayEditText)).getError()));
 		submit(register, EMAIL, "secret98");
 		assertEquals("Passwords do not match", String.valueOf(((EditText) register.findViewById(R.id.confirmPassword)).getError()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

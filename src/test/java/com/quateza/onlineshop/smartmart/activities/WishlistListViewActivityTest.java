@@ -1,6 +1,7 @@
 package com.quateza.onlineshop.smartmart.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,34 +13,60 @@ import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WishlistListViewActivityTest extends ShopTestCase {
 
-	/** Job 18: a product added from details shows on the wishlist; a swiped row is deleted, "move all" fills the server's cart. */
+	/**
+	 * Job 18: a product added from details shows on the wishlist; a swiped row is deleted; "move all"
+	 * fills the server's cart, and a product out of stock stays with the reason.
+	 */
 	@Test
 	public void addsViewsDeletesAndMovesAllToCart() {
 		logInDemo();
-		Intent intent = new Intent().putExtra("productId", 103).putExtra("productName", "Oranges 1kg");
-		ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
-		waitFor("the details", () -> shown(details.findViewById(R.id.contents)));
-		View add = details.findViewById(R.id.addToWishlist);
-		add.performClick();
-		waitFor("the wishlist button done", () -> !add.isEnabled());
+		addFromDetails(106, "Mangoes 1kg");
 
-		WishlistListViewActivity wishlist = start(WishlistListViewActivity.class);
+		ActivityController<WishlistListViewActivity> controller = Robolectric.buildActivity(WishlistListViewActivity.class).setup();
+		WishlistListViewActivity wishlist = controller.get();
 		ListView list = wishlist.findViewById(R.id.wishlist_list);
 		waitFor("the wishlist's rows", () -> list.getChildCount() > 0 && list.getAdapter().getCount() == 3);
-		assertEquals("Orange Juice 1L", ((TextView) list.getChildAt(0).findViewById(R.id.title_wishlist)).getText().toString());
+		assertEquals("Orange Juice 1L", text(list.getChildAt(0), R.id.title_wishlist));
 		swipe(list, list.getChildAt(0).findViewById(R.id.priceTag));
 		waitFor("the swiped row gone from the server", () -> !serverList("wishlist").has("125"));
 		waitFor("the row gone", () -> list.getAdapter().getCount() == 2);
 
+		// The mangoes are out of stock: the yoghurt moves, the mangoes stay and say why.
 		wishlist.findViewById(R.id.move_all).performClick();
-		waitFor("the wishlist emptied", () -> list.getAdapter().getCount() == 0);
-		assertEquals(0, serverList("wishlist").length());
+		waitFor("the moved row gone", () -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+		settle();
+		assertEquals("Mangoes 1kg", text(list.getChildAt(0), R.id.title_wishlist));
+		assertEquals("Out of stock", text(list.getChildAt(0), R.id.details));
 		assertEquals(1, serverList("cart").optJSONObject("120").optInt("quantity"));
-		assertEquals(1, serverList("cart").optJSONObject("103").optInt("quantity"));
+		assertTrue(serverList("wishlist").has("106"));
+		assertEquals("(9)", text(wishlist.getActionBar().getCustomView(), R.id.count_cart));
+
+		// Emptied, the list hides "move all"; an item added elsewhere brings it back.
+		swipe(list, list.getChildAt(0).findViewById(R.id.priceTag));
+		waitFor("the wishlist emptied", () -> list.getAdapter().getCount() == 0);
 		assertTrue(shown(wishlist.findViewById(R.id.emptyElement)));
-		assertEquals("(10)", ((TextView) wishlist.getActionBar().getCustomView().findViewById(R.id.count_cart)).getText().toString());
+		assertFalse(shown(wishlist.findViewById(R.id.move_all)));
+		controller.pause();
+		addFromDetails(103, "Oranges 1kg");
+		controller.resume();
+		waitFor("the new row", () -> list.getAdapter().getCount() == 1);
+		assertTrue(shown(wishlist.findViewById(R.id.move_all)));
+	}
+
+	private static void addFromDetails(int productId, String name) {
+		ProductDetailsActivity details = start(ProductDetailsActivity.class, new Intent().putExtra("productId", productId).putExtra("productName", name));
+		waitFor("the details", () -> shown(details.findViewById(R.id.contents)));
+		View add = details.findViewById(R.id.addToWishlist);
+		add.performClick();
+		waitFor("the wishlist button done", () -> !add.isEnabled());
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
