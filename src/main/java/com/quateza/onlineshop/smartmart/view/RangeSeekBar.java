@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Horizontal bar with two thumbs that select a range between an absolute minimum and maximum.
  * Built in code only. The selected values are kept as fractions of the bar (0 to 1) and turned
- * back into the type of the absolute values when read.
+ * back into whole numbers when read.
  */
 public class RangeSeekBar<T extends Number> extends View
 {
@@ -112,8 +112,8 @@ public class RangeSeekBar<T extends Number> extends View
 	}
 
 	/**
-	 * Turns a fraction of the bar into a value of the absolute values' type, rounded for whole
-	 * number types. Types other than Integer, Long and Float come back as Double.
+	 * Turns a fraction of the bar into the nearest whole value; the bar is only used as
+	 * RangeSeekBar<Integer>.
 	 */
 	@SuppressWarnings("unchecked")
 	private T toValue (double normalized)
@@ -121,13 +121,7 @@ public class RangeSeekBar<T extends Number> extends View
 		double min = absoluteMinValue.doubleValue();
 		double value = min + normalized * (absoluteMaxValue.doubleValue() - min);
 
-		if(absoluteMinValue instanceof Integer)
-			return (T) Integer.valueOf((int) Math.round(value));
-		if(absoluteMinValue instanceof Long)
-			return (T) Long.valueOf(Math.round(value));
-		if(absoluteMinValue instanceof Float)
-			return (T) Float.valueOf((float) value);
-		return (T) Double.valueOf(value);
+		return (T) Integer.valueOf((int) Math.round(value));
 	}
 
 	/**
