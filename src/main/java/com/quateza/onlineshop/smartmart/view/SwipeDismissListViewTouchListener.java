@@ -3,7 +3,6 @@ package com.quateza.onlineshop.smartmart.view;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
@@ -12,9 +11,8 @@ import android.widget.ListView;
 
 /**
  * Touch listener for a ListView that lets a row be swiped sideways to dismiss it. A row dragged
- * past a third of its width, or flung sideways, slides out and is reported through
- * DismissCallbacks.onDismiss; a shorter drag slides it back. The list keeps its own taps and
- * vertical scrolling, and a touch that starts on a clickable child of a row stays with that child.
+ * past a third of its width slides out and is reported through DismissCallbacks.onDismiss; a
+ * shorter drag slides it back. The list keeps its own taps and vertical scrolling.
  */
 public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 {
@@ -41,8 +39,12 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 	private float downX;
 	private float downY;
 	private int downPosition = AdapterView.INVALID_POSITION;
+
+	/**
+	 * The row under the finger, or null when no swipe can start from this touch.
+	 */
 	private View downView;
-	private VelocityTracker velocityTracker;
+
 	private boolean swiping = false;
 
 	/**
@@ -103,18 +105,15 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 					downView = listView.getChildAt(position - listView.getFirstVisiblePosition());
 					downX = event.getX();
 					downY = event.getY();
-					velocityTracker = VelocityTracker.obtain();
-					velocityTracker.addMovement(event);
 				}
 				return false;
 			}
 
 			case MotionEvent.ACTION_MOVE:
 			{
-				if(velocityTracker == null || paused)
+				if(downView == null || paused)
 					break;
 
-				velocityTracker.addMovement(event);
 				float deltaX = event.getX() - downX;
 				float deltaY = event.getY() - downY;
 				// A move past the slop that is more sideways than vertical starts the swipe, and
@@ -139,35 +138,15 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 
 			case MotionEvent.ACTION_UP:
 			{
-				if(velocityTracker == null)
+				if(downView == null)
 					break;
 
 				boolean wasSwiping = swiping;
-				velocityTracker.addMovement(event);
-				velocityTracker.computeCurrentVelocity(1000);
 				float deltaX = event.getX() - downX;
-				float velocityX = velocityTracker.getXVelocity();
-				float velocityY = velocityTracker.getYVelocity();
 				int width = listView.getWidth();
 
-				boolean dismiss = false;
-				boolean dismissRight = false;
 				if(swiping && Math.abs(deltaX) > width / 3)
-				{
-					dismiss = true;
-					dismissRight = deltaX > 0;
-				}
-				else if(swiping && Math.abs(velocityX) > 2 * width && Math.abs(velocityX) > Math.abs(velocityY)
-						&& (velocityX > 0) == (deltaX > 0))
-				{
-					// A fling fast enough to carry the row off within half a second, in the
-					// direction it was dragged.
-					dismiss = true;
-					dismissRight = velocityX > 0;
-				}
-
-				if(dismiss)
-					slideOut(downView, downPosition, dismissRight ? width : -width);
+					slideOut(downView, downPosition, deltaX > 0 ? width : -width);
 				else if(swiping)
 					slideBack(downView);
 
@@ -177,7 +156,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 
 			case MotionEvent.ACTION_CANCEL:
 			{
-				if(velocityTracker == null)
+				if(downView == null)
 					break;
 
 				if(swiping)
@@ -215,8 +194,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener
 
 	private void reset ()
 	{
-		velocityTracker.recycle();
-		velocityTracker = null;
 		downView = null;
 		downPosition = AdapterView.INVALID_POSITION;
 		swiping = false;
