@@ -28,12 +28,6 @@ public class HorizontalList extends HorizontalScrollView
 		{
 			fillItems();
 		}
-
-		@Override
-		public void onInvalidated ()
-		{
-			fillItems();
-		}
 	};
 
 	public HorizontalList(Context context, AttributeSet attrs)
@@ -51,14 +45,10 @@ public class HorizontalList extends HorizontalScrollView
 	}
 
 	/**
-	 * Shows the adapter's items at once and follows its later changes. A previous adapter is no
-	 * longer observed.
+	 * Shows the adapter's items at once and follows its later changes.
 	 */
 	public void setAdapter (ListAdapter adapter)
 	{
-		if(this.adapter != null)
-			this.adapter.unregisterDataSetObserver(dataSetObserver);
-
 		this.adapter = adapter;
 		adapter.registerDataSetObserver(dataSetObserver);
 		fillItems();
