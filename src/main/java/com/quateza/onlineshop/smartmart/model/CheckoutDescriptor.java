@@ -45,7 +45,7 @@ public class CheckoutDescriptor
 	}
 	
 	/**
-	 * The checkout form for this user and session. Missing values are sent as "".
+	 * The checkout form for this user and session.
 	 */
 	public List<BasicNameValuePair> getNameValuePairParams (int userId, String authenticityToken)
 	{
@@ -53,25 +53,20 @@ public class CheckoutDescriptor
 		params.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
 		params.add(new BasicNameValuePair("authenticity_token", authenticityToken));
 		params.add(new BasicNameValuePair("format", "json"));
-		params.add(new BasicNameValuePair("title", valueOf(title)));
-		params.add(new BasicNameValuePair("first_name", valueOf(firstName)));
-		params.add(new BasicNameValuePair("last_name", valueOf(lastName)));
-		params.add(new BasicNameValuePair("address_name", valueOf(addressName)));
-		params.add(new BasicNameValuePair("address", valueOf(address1)));
-		params.add(new BasicNameValuePair("address2", valueOf(address2)));
-		params.add(new BasicNameValuePair("address_id", valueOf(existingAddressId)));
-		params.add(new BasicNameValuePair("city", valueOf(city)));
-		params.add(new BasicNameValuePair("phone", valueOf(telephone)));
-		params.add(new BasicNameValuePair("payment_method", valueOf(paymentMethodName)));
+		params.add(new BasicNameValuePair("title", title));
+		params.add(new BasicNameValuePair("first_name", firstName));
+		params.add(new BasicNameValuePair("last_name", lastName));
+		params.add(new BasicNameValuePair("address_name", addressName));
+		params.add(new BasicNameValuePair("address", address1));
+		params.add(new BasicNameValuePair("address2", address2));
+		params.add(new BasicNameValuePair("address_id", existingAddressId));
+		params.add(new BasicNameValuePair("city", city));
+		params.add(new BasicNameValuePair("phone", telephone));
+		params.add(new BasicNameValuePair("payment_method", paymentMethodName));
 		params.add(new BasicNameValuePair("immediate", String.valueOf(immediate)));
-		params.add(new BasicNameValuePair("delivery_date", valueOf(date)));
-		params.add(new BasicNameValuePair("delivery_time", valueOf(time)));
+		params.add(new BasicNameValuePair("delivery_date", date));
+		params.add(new BasicNameValuePair("delivery_time", time));
 		return params;
-	}
-	
-	private static String valueOf (String value)
-	{
-		return value == null ? "" : value;
 	}
 	
 	public String getPaymentMethodName ()
