@@ -61,7 +61,7 @@ public class GoogleMap
 	}
 
 	/**
-	 * Lists the markers (title, latitude, longitude, and the snippet if any), then the camera.
+	 * Lists the markers (title, latitude, longitude), then the camera.
 	 */
 	private void refresh ()
 	{
@@ -73,8 +73,6 @@ public class GoogleMap
 		for (MarkerOptions marker : markers) {
 			LatLng position = marker.getPosition();
 			text.append(marker.getTitle()).append(": ").append(position.latitude).append(", ").append(position.longitude);
-			if (marker.getSnippet() != null && !marker.getSnippet().isEmpty())
-				text.append(" (").append(marker.getSnippet()).append(')');
 			text.append('\n');
 		}
 		if (camera != null)

@@ -8,7 +8,6 @@ public class MarkerOptions
 {
 	private LatLng position;
 	private String title;
-	private String snippet;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions position (LatLng position)
@@ -23,9 +22,11 @@ public class MarkerOptions
 		return this;
 	}
 
+	/**
+	 * Not kept; nothing shows it here.
+	 */
 	public MarkerOptions snippet (String snippet)
 	{
-		this.snippet = snippet;
 		return this;
 	}
 
@@ -46,10 +47,5 @@ public class MarkerOptions
 	public String getTitle ()
 	{
 		return title;
-	}
-
-	public String getSnippet ()
-	{
-		return snippet;
 	}
 }
