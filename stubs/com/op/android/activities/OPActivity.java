@@ -9,7 +9,6 @@ import com.op.android.card.OPCredentials;
 import com.op.android.card.OPPayData;
 import com.op.android.card.OPPayType;
 import com.op.android.net.OPErrorAction;
-import com.op.android.net.OPServerResponse;
 import com.op.android.utils.OPVisualMaster;
 
 import java.util.List;
@@ -58,23 +57,9 @@ public class OPActivity extends FragmentActivity
 	}
 
 	/**
-	 * Called when the payment was completed; never, here.
-	 */
-	protected void onResultSuccess (OPServerResponse serverResponse)
-	{
-	}
-
-	/**
 	 * Called when the payment failed, with the request's payment type and the error.
 	 */
 	protected void onResultError (OPPayType payType, OPErrorAction error)
-	{
-	}
-
-	/**
-	 * Called when the user cancelled the payment; never, here.
-	 */
-	protected void onResultCancel ()
 	{
 	}
 }

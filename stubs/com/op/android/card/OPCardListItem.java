@@ -6,20 +6,17 @@ package com.op.android.card;
  */
 public class OPCardListItem
 {
-	private final String brand;
-
-	private OPCardListItem (String brand)
+	private OPCardListItem ()
 	{
-		this.brand = brand;
 	}
 
 	public static OPCardListItem createMasterCard ()
 	{
-		return new OPCardListItem("MasterCard");
+		return new OPCardListItem();
 	}
 
 	public static OPCardListItem createVisaCard ()
 	{
-		return new OPCardListItem("VISA");
+		return new OPCardListItem();
 	}
 }

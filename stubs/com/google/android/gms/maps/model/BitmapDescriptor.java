@@ -2,14 +2,11 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for Google Maps' BitmapDescriptor (play-services-maps), which no registry serves here:
- * names the drawable of a marker icon.
+ * a marker icon, which nothing draws here.
  */
 public class BitmapDescriptor
 {
-	final int resourceId;
-
-	BitmapDescriptor (int resourceId)
+	BitmapDescriptor ()
 	{
-		this.resourceId = resourceId;
 	}
 }

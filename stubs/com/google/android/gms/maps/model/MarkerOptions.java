@@ -8,7 +8,6 @@ public class MarkerOptions
 {
 	private LatLng position;
 	private String title;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position (LatLng position)
 	{
@@ -31,11 +30,10 @@ public class MarkerOptions
 	}
 
 	/**
-	 * Kept with the marker; nothing draws it here.
+	 * Not kept; nothing draws it here.
 	 */
 	public MarkerOptions icon (BitmapDescriptor icon)
 	{
-		this.icon = icon;
 		return this;
 	}
 
