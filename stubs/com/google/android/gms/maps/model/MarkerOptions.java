@@ -8,8 +8,6 @@ public class MarkerOptions
 {
 	private LatLng position;
 	private String title;
-	private String snippet;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position (LatLng position)
 	{
@@ -23,18 +21,19 @@ public class MarkerOptions
 		return this;
 	}
 
+	/**
+	 * Not kept; nothing shows it here.
+	 */
 	public MarkerOptions snippet (String snippet)
 	{
-		this.snippet = snippet;
 		return this;
 	}
 
 	/**
-	 * Kept with the marker; nothing draws it here.
+	 * Not kept; nothing draws it here.
 	 */
 	public MarkerOptions icon (BitmapDescriptor icon)
 	{
-		this.icon = icon;
 		return this;
 	}
 
@@ -46,10 +45,5 @@ public class MarkerOptions
 	public String getTitle ()
 	{
 		return title;
-	}
-
-	public String getSnippet ()
-	{
-		return snippet;
 	}
 }
