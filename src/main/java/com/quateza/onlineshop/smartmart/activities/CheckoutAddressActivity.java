@@ -173,7 +173,7 @@ public class CheckoutAddressActivity extends BaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validateForms(isNewAddress)) {
+                if (validateForms()) {
                     clearErrors();
                     // The surcharge dialog gates payment: redirectToPayment runs only from OK, and
                     // cancelling the dialog leaves the user on this screen.
@@ -451,10 +451,9 @@ public class CheckoutAddressActivity extends BaseActivity {
     /**
      * Validate adress forms.
      *
-     * @param isNewAddress True or false.
      * @return Return if address is valid or not.
      */
-    private boolean validateForms(boolean isNewAddress) {
+    private boolean validateForms() {
 
         String fnameStr = firstname.getText().toString();
         String lnameStr = lastname.getText().toString();

@@ -103,10 +103,10 @@ public class DepartmentsAdapter extends BaseAdapter{
         	title.setTextColor(Color.parseColor("#0090FF"));
         	departmentImage.setVisibility(View.GONE);
         }else{
-        	// A recycled row shows no colour or image of the row it was.
+        	// A recycled row shows no colour or image of the row it was; the image shows once its
+        	// own has loaded, and an empty URL means no image.
         	title.setTextColor(Color.parseColor("#212121"));
         	departmentImage.setVisibility(View.GONE);
-        	// An empty URL means no image.
         	if(!department.getImageUrl().isEmpty()){
             	if(imagesHashMap.containsKey(department.getId())){
             		// The cached file is used only while the stored URL equals the current one; a
@@ -200,8 +200,6 @@ public class DepartmentsAdapter extends BaseAdapter{
 	             request.add(imgRequest);
                 	
             	}
-            }else{
-            	departmentImage.setVisibility(View.GONE);
             }
         	
         	title.setText(department.getName());
