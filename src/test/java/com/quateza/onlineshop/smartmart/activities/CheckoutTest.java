@@ -101,8 +101,7 @@ public class CheckoutTest extends ShopTestCase {
 
 		CheckoutPaymentActivity again = start(CheckoutPaymentActivity.class, placing);
 		again.findViewById(R.id.placeOrder).performClick();
-		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Your cart is empty".equals(message(ShadowAlertDialog.getLatestAlertDialog())));
+		waitFor("the refusal", () -> "Your cart is empty".equals(latestAlertText()));
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 

@@ -24,8 +24,7 @@ public class ForgotPasswordActivityTest extends ShopTestCase {
 		ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity());
 		((EditText) forgot.findViewById(R.id.resetting_mail)).setText(DEMO_EMAIL);
 		forgot.findViewById(R.id.submit).performClick();
-		waitFor("the reset alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Check your email to reset your password".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitFor("the reset alert", () -> "Check your email to reset your password".equals(latestAlertText()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		settle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
@@ -38,8 +37,7 @@ public class ForgotPasswordActivityTest extends ShopTestCase {
 		ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
 		((EditText) forgot.findViewById(R.id.resetting_mail)).setText("nobody@example.com");
 		forgot.findViewById(R.id.submit).performClick();
-		waitFor("the failure alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Failed to reset password, please try again!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitFor("the failure alert", () -> "Failed to reset password, please try again!".equals(latestAlertText()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		settle();
 		assertFalse(forgot.isFinishing());

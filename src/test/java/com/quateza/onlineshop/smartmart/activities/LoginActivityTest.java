@@ -44,8 +44,7 @@ public class LoginActivityTest extends ShopTestCase {
 	@Test
 	public void wrongPasswordShowsServerText() {
 		LoginActivity login = logIn(DEMO_EMAIL, "wrong");
-		waitFor("the failure alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Invalid email or password.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitFor("the failure alert", () -> "Invalid email or password.".equals(latestAlertText()));
 		assertFalse(OnlineShop.getInstance().getUser().isLoggedIn());
 		assertFalse(login.isFinishing());
 		assertEquals(-1, login.getSharedPreferences("cookies", 0).getInt("userId", -1));

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
@@ -96,9 +95,5 @@ public class OrdersListViewActivityTest extends ShopTestCase {
 	/** The row as the list draws it for that position. */
 	private View row(int position) {
 		return list().getAdapter().getView(position, null, list());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -42,11 +42,6 @@ public class RegisterActivityTest extends ShopTestCase {
 		register.findViewById(R.id.submitBtn).performClick();
 	}
 
-	private static String latestAlertText() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
-	}
-
 	/** Job 22: the server holds the new account, which is then logged in with its session saved. */
 	@Test
 	public void registerThenLoggedIn() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
@@ -64,9 +63,5 @@ public class WishlistListViewActivityTest extends ShopTestCase {
 		View add = details.findViewById(R.id.addToWishlist);
 		add.performClick();
 		waitFor("the wishlist button done", () -> !add.isEnabled());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
