@@ -13,7 +13,6 @@ import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CartListViewActivityTest extends ShopTestCase {
 
@@ -34,9 +33,10 @@ public class CartListViewActivityTest extends ShopTestCase {
 		assertEquals("4", text(list.getChildAt(0).findViewById(R.id.qtyAmount)));
 		assertEquals("9 Items", text(cart.findViewById(R.id.totalItems)));
 		cart.findViewById(R.id.updateCartBtn).performClick();
-		waitFor("the update", () -> serverList("cart").optJSONObject("101").optInt("quantity") == 4);
+		// The server holds the update before the app has its answer: wait for the answer.
+		waitFor("the update", () -> "Cart was updated successfully.".equals(latestAlertText()));
+		assertEquals(4, serverList("cart").optJSONObject("101").optInt("quantity"));
 		assertEquals(4, serverList("cart").optJSONObject("113").optInt("quantity"));
-		assertEquals("Cart was updated successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		swipe(list, list.getChildAt(1).findViewById(R.id.priceTag));
 		waitFor("the swiped row gone from the server", () -> !serverList("cart").has("113"));
