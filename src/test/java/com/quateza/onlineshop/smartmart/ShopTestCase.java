@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quateza.onlineshop.smartmart.activities.ProductDetailsActivity;
 import com.quateza.onlineshop.smartmart.globals.MyProperties;
 import com.quateza.onlineshop.smartmart.model.BannersStore;
 import com.quateza.onlineshop.smartmart.model.BrandsStore;
@@ -122,6 +123,14 @@ public abstract class ShopTestCase {
 
 	protected static boolean shown(View view) {
 		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+
+	/** Opens a product's details as a list row does, once they have arrived. */
+	protected static ProductDetailsActivity openDetails(int productId, String productName) {
+		Intent intent = new Intent().putExtra("productId", productId).putExtra("productName", productName);
+		ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
+		waitFor("the details", () -> shown(details.findViewById(R.id.contents)));
+		return details;
 	}
 
 	/** The message of the latest alert dialog, null when none has been shown. */

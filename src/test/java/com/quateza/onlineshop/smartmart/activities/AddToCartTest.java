@@ -65,11 +65,4 @@ public class AddToCartTest extends ShopTestCase {
 		assertFalse(serverList("cart").has("105"));
 		assertTrue(details.findViewById(R.id.addToCart).isEnabled());
 	}
-
-	private static ProductDetailsActivity openDetails(int productId, String productName) {
-		Intent intent = new Intent().putExtra("productId", productId).putExtra("productName", productName);
-		ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
-		waitFor("the details", () -> shown(details.findViewById(R.id.contents)));
-		return details;
-	}
 }

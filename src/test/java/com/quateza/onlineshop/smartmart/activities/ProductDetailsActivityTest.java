@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,10 +47,7 @@ public class ProductDetailsActivityTest extends ShopTestCase {
 	}
 
 	private ProductDetailsActivity openApples() {
-		Intent intent = new Intent().putExtra("productId", 102).putExtra("productName", "Red Apples 1kg");
-		ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
-		waitFor("the details", () -> shown(details.findViewById(R.id.contents)));
-		return details;
+		return openDetails(102, "Red Apples 1kg");
 	}
 
 	private static int filledStars(CustomRatingBar stars) {

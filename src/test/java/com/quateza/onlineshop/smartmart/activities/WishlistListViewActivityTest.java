@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -58,9 +57,7 @@ public class WishlistListViewActivityTest extends ShopTestCase {
 	}
 
 	private static void addFromDetails(int productId, String name) {
-		ProductDetailsActivity details = start(ProductDetailsActivity.class, new Intent().putExtra("productId", productId).putExtra("productName", name));
-		waitFor("the details", () -> shown(details.findViewById(R.id.contents)));
-		View add = details.findViewById(R.id.addToWishlist);
+		View add = openDetails(productId, name).findViewById(R.id.addToWishlist);
 		add.performClick();
 		waitFor("the wishlist button done", () -> !add.isEnabled());
 	}
