@@ -13,12 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.quateza.onlineshop.smartmart.activities.ProductDetailsActivity;
 import com.quateza.onlineshop.smartmart.globals.MyProperties;
 import com.quateza.onlineshop.smartmart.model.BannersStore;
 import com.quateza.onlineshop.smartmart.model.BrandsStore;
 import com.quateza.onlineshop.smartmart.model.OnlineShop;
 import com.quateza.onlineshop.smartmart.model.SlidersStore;
+import com.quateza.onlineshop.smartmart.model.VolleySingleton;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.io.InputStream;
 import java.net.URL;
@@ -71,6 +74,28 @@ public abstract class ShopTestCase {
 		BrandsStore.getInstance().resetDialogState();
 		BrandsStore.getInstance().clearAndSetBrands(new ArrayList<>(), null);
 		MyProperties.getInstance().setCartItemsCount(-1);
+		newVolleyQueue();
+	}
+
+	/**
+	 * Volley sends a request only once the earlier one for the same address has been delivered on
+	 * the main looper. Robolectric empties that looper after each test, so a delivery posted as a
+	 * test ends would hold that address back for good: each test gets a new queue.
+	 */
+	private static void newVolleyQueue() {
+		try {
+			Field instance = VolleySingleton.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			VolleySingleton volley = (VolleySingleton) instance.get(null);
+			if (volley != null) {
+				Field queue = VolleySingleton.class.getDeclaredField("requestQueue");
+				queue.setAccessible(true);
+				((RequestQueue) queue.get(volley)).stop();
+				instance.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Logs the demo customer in as the app's auto-login does from a saved session. */
