@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
@@ -63,10 +63,11 @@ public class EditAccountActivityTest extends ShopTestCase {
 		Intent next = shadowOf(edit).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 		UserInfoActivity account = start(UserInfoActivity.class, next);
-		waitFor("the profile", () -> shown(account.findViewById(R.id.account_info)));
-		assertEquals("Dina Hassan", ((TextView) account.findViewById(R.id.user_name)).getText().toString());
-		assertEquals("Delta Foods", ((TextView) account.findViewById(R.id.user_company)).getText().toString());
-		assertEquals("Stanley", ((TextView) account.findViewById(R.id.user_address2)).getText().toString());
+		View info = account.findViewById(R.id.account_info);
+		// The stored display name shows first; the server's profile then replaces it.
+		waitFor("the saved name", () -> "Dina Hassan".equals(text(info, R.id.user_name)));
+		assertEquals("Delta Foods", text(info, R.id.user_company));
+		assertEquals("Stanley", text(info, R.id.user_address2));
 	}
 
 	/** Job 25: the name and telephone are required; the form is not sent without them. */
