@@ -241,7 +241,7 @@ public class BaseFragmentActivity extends OPActivity {
 	    
 	    
 	    
-	    search.setImeActionLabel("Search", KeyEvent.KEYCODE_ENTER);
+	    search.setImeActionLabel("Search", EditorInfo.IME_ACTION_DONE);
 	    search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override

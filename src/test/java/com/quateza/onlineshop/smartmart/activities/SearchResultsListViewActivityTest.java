@@ -45,4 +45,15 @@ public class SearchResultsListViewActivityTest extends ShopTestCase {
 		assertTrue(((ListView) results.findViewById(R.id.keyword_search_view)).getAdapter().isEmpty());
 		assertEquals("Search results for 'caviar'", ((TextView) results.findViewById(R.id.resultsKeyword)).getText().toString());
 	}
+
+	/** Job 8: the keyboard's own "Search" key, the action the field labels, submits the search. */
+	@Test
+	public void keyboardSearchKeySubmits() {
+		DepartmentsListViewActivity departments = start(DepartmentsListViewActivity.class);
+		EditText search = departments.getActionBar().getCustomView().findViewById(R.id.search);
+		search.setText("apples");
+		EditorInfo keyboard = new EditorInfo();
+		search.onCreateInputConnection(keyboard).performEditorAction(keyboard.actionId);
+		assertEquals("apples", shadowOf(departments).getNextStartedActivity().getStringExtra("query"));
+	}
 }
