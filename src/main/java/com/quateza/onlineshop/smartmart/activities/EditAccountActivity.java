@@ -156,7 +156,7 @@ public class EditAccountActivity extends BaseActivity{
 
 					
 						// After a failed validation, each empty required field gets its own error.
-						if(name.getText().toString().isEmpty())
+						if(name.getText().toString().trim().isEmpty())
 						{
 							
 							name.setError("Required field");
@@ -246,11 +246,12 @@ public class EditAccountActivity extends BaseActivity{
 		boolean validationSuccess=false;
 		
 		
-		String name1=name.getText().toString();
+		String name1=name.getText().toString().trim();
 		String telephone1=telephone.getText().toString();
 
 		
-		// Only name and first telephone are required, and a value made only of spaces passes.
+		// Only name and first telephone are required. A name made only of spaces counts as empty,
+		// while such a telephone passes.
 		if(name1.equalsIgnoreCase("") || telephone1.equalsIgnoreCase("")){
 			validationSuccess=false;
 			Toast.makeText(this, "Some empty fields are required!", Toast.LENGTH_SHORT).show();
@@ -261,18 +262,18 @@ public class EditAccountActivity extends BaseActivity{
 	}
 
 	public void editAccountOnline(){
-		// Splits on single spaces, e.g. "Ann Marie Lee" gives first name "Ann" and last name
-		// "Lee", and "Marie" is dropped. A leading space gives an empty first name.
-		String[] fullname = (name.getText().toString()).split(" ");
+		// The first word is the first name and the rest the last name, e.g. "Ann Marie Lee" gives
+		// first name "Ann" and last name "Marie Lee".
+		String[] fullname = (name.getText().toString().trim()).split(" +", 2);
 		String fname = fullname[0];
 		String lname = ""; 
 		if(fullname.length > 1){
-			lname = fullname[fullname.length - 1]; //take only the first and last name
+			lname = fullname[fullname.length - 1]; //take the first name and the rest
 		}
 		String tel1 = telephone.getText().toString();
 		String addr1 = address.getText().toString();
-		// If the hint entry is still selected, the hint text itself is returned.
-		String addr2 = (String)address2.getSelectedItem();
+		// The hidden hint entry, still selected when no district was picked, gives no district.
+		String addr2 = address2.getSelectedItemPosition() == address2.getCount() ? "" : (String)address2.getSelectedItem();
 		String tel2= telephone2.getText().toString();
 		String comp= company.getText().toString();
 		String city1= city.getText().toString();

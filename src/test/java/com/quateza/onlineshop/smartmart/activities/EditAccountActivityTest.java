@@ -39,7 +39,7 @@ public class EditAccountActivityTest extends ShopTestCase {
 	@Test
 	public void savesChangedFields() {
 		assertEquals("Demo Customer", field(R.id.name).getText().toString());
-		// Only the first and the last word are kept.
+		// The first word is the first name, the rest the last name.
 		field(R.id.name).setText("Dina El Hassan");
 		field(R.id.telephone2).setText("01223334445");
 		field(R.id.company).setText("Delta Foods");
@@ -52,7 +52,7 @@ public class EditAccountActivityTest extends ShopTestCase {
 
 		Map<String, String> saved = server.getAccount(DEMO_EMAIL);
 		assertEquals("Dina", saved.get("first_name"));
-		assertEquals("Hassan", saved.get("last_name"));
+		assertEquals("El Hassan", saved.get("last_name"));
 		assertEquals("01223334445", saved.get("telephone2"));
 		assertEquals("Delta Foods", saved.get("company"));
 		assertEquals("Stanley", saved.get("address2"));
@@ -65,7 +65,7 @@ public class EditAccountActivityTest extends ShopTestCase {
 		UserInfoActivity account = start(UserInfoActivity.class, next);
 		View info = account.findViewById(R.id.account_info);
 		// The stored display name shows first; the server's profile then replaces it.
-		waitFor("the saved name", () -> "Dina Hassan".equals(text(info, R.id.user_name)));
+		waitFor("the saved name", () -> "Dina El Hassan".equals(text(info, R.id.user_name)));
 		assertEquals("Delta Foods", text(info, R.id.user_company));
 		assertEquals("Stanley", text(info, R.id.user_address2));
 	}
@@ -90,5 +90,15 @@ public class EditAccountActivityTest extends ShopTestCase {
 
 	private EditText field(int id) {
 		return (EditText) edit.findViewById(id);
+	}
+
+	/** Job 25: a name made only of spaces is refused like an empty one. */
+	@Test
+	public void blankNameIsRefused() {
+		field(R.id.name).setText("   ");
+		edit.getSave().performClick();
+		assertEquals("Some empty fields are required!", ShadowToast.getTextOfLatestToast());
+		assertEquals("Required field", field(R.id.name).getError().toString());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
