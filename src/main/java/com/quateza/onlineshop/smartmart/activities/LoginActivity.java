@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 
                 // Empty fields are rejected before any request is made. The username is trimmed,
                 // while the password is sent as typed, keeping leading and trailing spaces.
-                if (usernameText.getText().length() < 1 || passwordText.getText().length() < 1) {
+                if (usernameText.getText().toString().trim().length() < 1 || passwordText.getText().length() < 1) {
                     Toast mytoast = Toast.makeText(getBaseContext(), "Username or " +
                             "Password are missing!", Toast.LENGTH_LONG);
                     mytoast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity {
     protected void onPause() {
 
         // Leaving the screen hides the keyboard, dismisses the loading dialog and cancels a login
-        // still in progress.
+        // still in progress, which onResume sends again.
         final InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         usernameText = (EditText) findViewById(R.id.screenName);
         m.hideSoftInputFromWindow(usernameText.getWindowToken(), 0);
@@ -142,12 +142,23 @@ public class LoginActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A login that onPause cancelled is sent again with the fields as they are.
+        if (loginService != null && loginService.isCancelled()) {
+            loginBtn.performClick();
+        }
+    }
+
     /**
      * Result of the login request. On success the session is saved first, then HomeActivity opens
      * with no transition and this screen finishes, so Back cannot return to it. On failure an
      * alert is shown.
      */
     public void authorize(boolean status, String details) {
+        // The finished login is neither cancelled on pause nor sent again on resume.
+        loginService = null;
         if (status) {
 
             savePrefs();
@@ -172,7 +183,7 @@ public class LoginActivity extends BaseActivity {
             client = new WebServiceManager();
         }
 
-        client.executeLogin(this, username, password);
+        loginService = client.executeLogin(this, username, password);
 
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -14,7 +15,10 @@ import com.quateza.onlineshop.smartmart.ShopTestCase;
 import com.quateza.onlineshop.smartmart.model.OnlineShop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ShopTestCase {
@@ -57,5 +61,24 @@ public class LoginActivityTest extends ShopTestCase {
 		assertEquals("Username or Password are missing!", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(login.isFinishing());
+	}
+
+	/** Job 20: a login under way when the screen is left is dropped, and sent again on return. */
+	@Test
+	public void loginLeftUnderWayIsSentAgainOnReturn() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
+		((EditText) login.findViewById(R.id.screenName)).setText(DEMO_EMAIL);
+		((EditText) login.findViewById(R.id.password)).setText(DEMO_PASSWORD);
+		login.findViewById(R.id.loginBtn).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.pause();
+		waitFor("the loading dialog closed", () -> !loading.isShowing());
+		assertFalse(login.isFinishing());
+		assertFalse(OnlineShop.getInstance().getUser().isLoggedIn());
+
+		controller.resume();
+		waitFor("the login", login::isFinishing);
+		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 }
