@@ -222,12 +222,13 @@ public class ProductDetailsActivity extends BaseActivity {
                     }
                 });
 
-                // Only ACTION_UP ends the repeat. Returning false lets the button's own click and
-                // long-click handling still see every event.
+                // ACTION_UP, or ACTION_CANCEL when a parent takes the gesture, ends the repeat.
+                // Returning false lets the button's own click and long-click handling still see
+                // every event.
                 incrementQtyBtn.setOnTouchListener(new View.OnTouchListener(){
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if( (event.getAction()==MotionEvent.ACTION_UP) ) {
+                        if( (event.getAction()==MotionEvent.ACTION_UP) || (event.getAction()==MotionEvent.ACTION_CANCEL) ) {
                             mAutoIncrement = false;
                         }
                         return false;
@@ -246,7 +247,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 decrementQtyBtn.setOnTouchListener(new View.OnTouchListener(){
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if( (event.getAction()==MotionEvent.ACTION_UP) ) {
+                        if( (event.getAction()==MotionEvent.ACTION_UP) || (event.getAction()==MotionEvent.ACTION_CANCEL) ) {
                             mAutoDecrement = false;
                         }
                         return false;
@@ -294,9 +295,9 @@ public class ProductDetailsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // isUiEnabled is shared by all three action buttons. A press on any one
-                        // blocks the others until the 5 s timer or getCartCount sets it back to
-                        // true.
+                        // isUiEnabled is shared by all three action buttons. A logged-in press on
+                        // any one blocks the others until the 5 s timer or getCartCount sets it
+                        // back to true.
                         if(isUiEnabled){
 
                             isUiEnabled = false;
@@ -331,7 +332,8 @@ public class ProductDetailsActivity extends BaseActivity {
                                 }, 5000);
                             } else {
                                 // Guests are sent to login with no transition animation and
-                                // nothing is sent to the backend.
+                                // nothing is sent to the backend, so the buttons stay enabled.
+                                isUiEnabled = true;
                                 Intent intent = new Intent(ProductDetailsActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 overridePendingTransition(0, 0);
@@ -371,6 +373,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                     }
                                 }, 5000);
                             } else {
+                                isUiEnabled = true;
                                 Intent intent = new Intent(ProductDetailsActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 overridePendingTransition(0, 0);
@@ -409,6 +412,7 @@ public class ProductDetailsActivity extends BaseActivity {
                                     }
                                 }, 5000);
                             } else {
+                                isUiEnabled = true;
                                 Intent intent = new Intent(ProductDetailsActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 overridePendingTransition(0, 0);

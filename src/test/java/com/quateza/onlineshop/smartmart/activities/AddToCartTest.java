@@ -3,6 +3,7 @@ package com.quateza.onlineshop.smartmart.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -64,5 +65,18 @@ public class AddToCartTest extends ShopTestCase {
 		assertEquals("Out of stock: not added to cart", ((TextView) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 		assertFalse(serverList("cart").has("105"));
 		assertTrue(details.findViewById(R.id.addToCart).isEnabled());
+	}
+
+	/** Job 10: a guest's cart tap leads to login; logged in, the same details screen's button adds. */
+	@Test
+	public void guestSentToLoginAddsOnReturn() {
+		ProductDetailsActivity details = openDetails(104, "Green Grapes 500g");
+		View add = details.findViewById(R.id.addToCart);
+		add.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		logInDemo();
+		add.performClick();
+		waitFor("the cart button done", () -> !add.isEnabled());
+		assertEquals(1, serverList("cart").optJSONObject("104").optInt("quantity"));
 	}
 }

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +19,8 @@ import com.quateza.onlineshop.smartmart.view.CustomRatingBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class ProductDetailsActivityTest extends ShopTestCase {
 
@@ -58,5 +64,24 @@ public class ProductDetailsActivityTest extends ShopTestCase {
 			}
 		}
 		return filled;
+	}
+
+	/** Job 10: a held "+" steps on its own, and stops when a scrolling parent takes the gesture. */
+	@Test
+	public void heldPlusStopsWhenGestureIsTaken() {
+		ProductDetailsActivity details = openApples();
+		View plus = details.findViewById(R.id.incrementQty);
+		TextView qty = details.findViewById(R.id.qty);
+		long down = SystemClock.uptimeMillis();
+		plus.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		// What the long-press timer does while the finger stays down.
+		plus.performLongClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(Integer.parseInt(qty.getText().toString()) > 1);
+
+		plus.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		String stopped = qty.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(stopped, qty.getText().toString());
 	}
 }
