@@ -110,11 +110,14 @@ public class DepartmentsListViewActivity extends BaseActivity {
 				file.createNewFile();//create a new file with the given filename and directory
 
 			FileInputStream fileinputstream=this.openFileInput(filename);//open the file on filesystem for input stream supply
-			//convert the contents of our cache to a hashmap. Then pass this hashmap into the adapter to provide image caching
-			ObjectInputStream objectInputStream=new ObjectInputStream(fileinputstream);
-			imagesHashMap=(HashMap)objectInputStream.readObject();//convert contents to a storable hashmap
-			objectInputStream.close();
-			fileinputstream.close();
+			try{
+				//convert the contents of our cache to a hashmap. Then pass this hashmap into the adapter to provide image caching
+				ObjectInputStream objectInputStream=new ObjectInputStream(fileinputstream);
+				imagesHashMap=(HashMap)objectInputStream.readObject();//convert contents to a storable hashmap
+				objectInputStream.close();
+			}finally{
+				fileinputstream.close();
+			}
 
 		}catch(Exception e){
 			// A missing, empty or unreadable cache is only logged, and the page still loads

@@ -115,14 +115,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         // The receiver may already have unregistered itself, or was never registered for a
         // logged-in user. The exception unregistering then raises is ignored.
         try {
             this.unregisterReceiver(mReceiver);
         } catch (Exception e) {
         }
-        super.onPause();
+        super.onDestroy();
     }
 
     // Runs after onCreate. Slider data is fetched only when the store is empty; otherwise the
@@ -258,12 +258,15 @@ public class HomeActivity extends BaseActivity {
             }
 
             FileInputStream fis = openFileInput(filename);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
 
-            imagesHashMap = (HashMap) ois.readObject();
+                imagesHashMap = (HashMap) ois.readObject();
 
-            ois.close();
-            fis.close();
+                ois.close();
+            } finally {
+                fis.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
