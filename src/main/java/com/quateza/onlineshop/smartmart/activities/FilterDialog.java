@@ -207,7 +207,7 @@ public class FilterDialog extends AlertDialog.Builder {
 		seekBar.setSelectedMinValue(minValue);
 		seekBar.setSelectedMaxValue(maxValue);
 		this.minPriceTag.setText(minValue + " EGP");
-		this.maxPriceTag.setText(maxValue + " EGP");
+		this.maxPriceTag.setText(maxValue + (maxValue >= MAX_VALUE ? "+" : "") + " EGP");
 	}
 
 	private void showLoadingViewPage(boolean isLoading) {
