@@ -97,6 +97,10 @@ public class DepartmentsAdapter extends BaseAdapter{
         	arrow.setVisibility(View.VISIBLE);
         }
         
+        // An image still loading for the department this row showed before must not land on it.
+        departmentImage.setTag(department);
+        Picasso.with(parent.getContext()).cancelRequest(departmentImage);
+
         // Both names render as "Display All" in blue, with no image.
         if(department.getName().equals("Display All") || department.getName().equals("All Products")){
         	title.setText("Display All");
@@ -153,8 +157,10 @@ public class DepartmentsAdapter extends BaseAdapter{
     								}
     								
     								
-    								departmentImage.setImageBitmap(response);
-        	                		departmentImage.setVisibility(View.VISIBLE);
+    								if(departmentImage.getTag() == department){
+    									departmentImage.setImageBitmap(response);
+    									departmentImage.setVisibility(View.VISIBLE);
+    								}
     							}
     							
     						}
@@ -189,8 +195,10 @@ public class DepartmentsAdapter extends BaseAdapter{
 								}
 								
 								
-								departmentImage.setImageBitmap(response);
-	                		departmentImage.setVisibility(View.VISIBLE);
+								if(departmentImage.getTag() == department){
+									departmentImage.setImageBitmap(response);
+									departmentImage.setVisibility(View.VISIBLE);
+								}
 							}
 							
 						}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
+import com.quateza.onlineshop.smartmart.controllers.DepartmentsAdapter;
 import com.quateza.onlineshop.smartmart.model.Department;
 
 import org.junit.Test;
@@ -62,6 +63,22 @@ public class DepartmentsListViewActivityTest extends ShopTestCase {
 		assertNotEquals(Color.parseColor("#0090FF"), ((TextView) row.findViewById(R.id.title_contactUs)).getCurrentTextColor());
 		row = list.getAdapter().getView(4, row, list);
 		assertTrue(shown(row.findViewById(R.id.arrow)));
+	}
+
+	/** Job 4: an image that arrives after its row was recycled for another department stays off that row. */
+	@Test
+	public void lateImageStaysOffRecycledRow() {
+		DepartmentsListViewActivity departments = start(DepartmentsListViewActivity.class, new Intent().putExtra("promoType", false));
+		ListView list = departments.findViewById(R.id.categories_list);
+		waitFor("the departments", () -> count(list) == 6);
+		DepartmentsAdapter adapter = (DepartmentsAdapter) list.getAdapter();
+		int fruits = ((Department) adapter.getItem(1)).getId();
+		waitFor("the list's own images", () -> adapter.getImagesHashMap().containsKey(fruits));
+		// As on a first visit, the image is not cached: its row is recycled for "Display All" while it downloads.
+		adapter.getImagesHashMap().remove(fruits);
+		View row = adapter.getView(0, adapter.getView(1, null, list), list);
+		waitFor("the download", () -> adapter.getImagesHashMap().containsKey(fruits));
+		assertFalse(shown(row.findViewById(R.id.department_image)));
 	}
 
 	private static int count(ListView list) {
