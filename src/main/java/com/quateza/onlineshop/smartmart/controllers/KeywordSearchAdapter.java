@@ -96,13 +96,16 @@ public class KeywordSearchAdapter extends BaseAdapter {
 			newPriceTag.setText(product.getPrice() + " EGP");
 		} else {
 			priceTag.setText(product.getPrice() + " EGP");
+			priceTag.setPaintFlags(priceTag.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			newPriceTag.setText("");
 		}
 
 		if (product.getThumbnail() == null) {
+			final ImageView rowThumbnail = thumbnail;
 			Picasso.with(parent.getContext()).load(product.getImageUrl()).into(thumbnail, new Callback() {
 				@Override
 				public void onSuccess() {
-					thumbnail.setVisibility(View.VISIBLE);
+					rowThumbnail.setVisibility(View.VISIBLE);
 				}
 
 				@Override
