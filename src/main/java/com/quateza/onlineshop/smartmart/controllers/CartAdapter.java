@@ -161,12 +161,13 @@ public class CartAdapter extends BaseAdapter {
         
 		// Set product image
 		if (cartItem.getProduct().getThumbnail() == null) {
+			final ImageView rowThumbnail = thumbnail;
 			Picasso.with(parent.getContext())
 			.load(cartItem.getProduct().getImageUrl())
 			.into(thumbnail, new Callback() {
 				@Override
 				public void onSuccess() {
-					thumbnail.setVisibility(View.VISIBLE);
+					rowThumbnail.setVisibility(View.VISIBLE);
 				}
 				@Override
 				public void onError() {}

@@ -143,10 +143,11 @@ public class FavouritesListAdapter extends BaseAdapter {
 		// A remote image is fetched only when the product carries no thumbnail of its own. The
 		// view is made visible once the load succeeds.
 		if (productItem.getThumbnail() == null) {
+			final ImageView rowThumbnail = thumbnail;
 			Picasso.with(parent.getContext()).load(productItem.getImageUrl()).into(thumbnail, new Callback() {
 				@Override
 				public void onSuccess() {
-					thumbnail.setVisibility(View.VISIBLE);
+					rowThumbnail.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -223,6 +224,7 @@ public class FavouritesListAdapter extends BaseAdapter {
 									isUiEnabled = true;
 								}
 							});
+							buttonTimer.cancel();
 						}
 					}, 2000);
 				}

@@ -173,7 +173,7 @@ public class ProductsAdapter extends BaseAdapter {
         	        	  // vii is the final copy of this row's view, so the callback hides the
         	        	  // progress bar on the same view it was shown on.
         	        	  displayLazyLoading(vii, false);
-        	        	  thumbnail.setVisibility(View.VISIBLE);
+        	        	  vii.findViewById(R.id.thumbnail).setVisibility(View.VISIBLE);
         	          }
         	          @Override 
         	          public void onError() {
@@ -269,6 +269,7 @@ public class ProductsAdapter extends BaseAdapter {
     					        isUiEnabled = true;
     					      }
     					    });
+    					    buttonTimer.cancel();
     					  }
     					}, 2000);
 				}// End of Checking if the user has logged in  
@@ -310,6 +311,7 @@ public class ProductsAdapter extends BaseAdapter {
 		    				        isUiEnabled = true;
 		    				      }
 		    				    });
+		    				    buttonTimer.cancel();
 		    				  }
 		    				}, 5000);
 		    			} // End of Checking if the user has logged in  
@@ -345,6 +347,7 @@ public class ProductsAdapter extends BaseAdapter {
 		    				        isUiEnabled = true;
 		    				      }
 		    				    });
+		    				    buttonTimer.cancel();
 		    				  }
 		    				}, 5000);
 		    			} // End of Checking if the user has logged in  

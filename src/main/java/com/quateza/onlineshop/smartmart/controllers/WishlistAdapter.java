@@ -130,10 +130,11 @@ public class WishlistAdapter extends BaseAdapter {
 		priceTag.setText(productItem.getPrice() + " EGP");
 
 		if (productItem.getThumbnail() == null) {
+			final ImageView rowThumbnail = thumbnail;
 			Picasso.with(parent.getContext()).load(productItem.getImageUrl()).into(thumbnail, new Callback() {
 				@Override
 				public void onSuccess() {
-					thumbnail.setVisibility(View.VISIBLE);
+					rowThumbnail.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -211,6 +212,7 @@ public class WishlistAdapter extends BaseAdapter {
 									isUiEnabled = true;
 								}
 							});
+							buttonTimer.cancel();
 						}
 					}, 2000);
 				}
