@@ -126,7 +126,7 @@ public class OrdersAdapter extends BaseAdapter {
 		status.setText(item.getStatus() == null || item.getStatus().isEmpty() ? "-" : item.getStatus());
 
 		// Kept final so the click listeners below can capture it.
-		final String orderNumb = ((OrderItem) orders.getOrders().get(position)).getOrderNumber().toString();
+		final String orderNumb = ((OrderItem) orders.getOrders().get(position)).getOrderNumber();
 
 		// A recycled row still holds the listener of the order it showed before.
 		status.setOnClickListener(null);
