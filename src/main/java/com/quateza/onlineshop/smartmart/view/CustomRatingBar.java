@@ -34,14 +34,15 @@ public class CustomRatingBar extends LinearLayout
 	public CustomRatingBar(final Context context)
 	{
 		super(context);
-
+		// Built in code there are no XML attributes: each star takes a fifth of the bar's width.
+		this.layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.2f);
 		init(context);
 	}
 
 	public CustomRatingBar(final Context context, final AttributeSet attrs)
 	{
 		super(context, attrs);
-        // This XML-inflation constructor is the one that builds the star params, with weight 0.2
+        // The XML-inflation constructor builds the star params from the XML, with weight 0.2
         // each; five stars at 0.2 fill the weight sum of 1.
         this.layoutParams= new LayoutParams(context, attrs);
         this.layoutParams.weight = 0.2f;
@@ -50,7 +51,8 @@ public class CustomRatingBar extends LinearLayout
 	public CustomRatingBar(final Context context, final AttributeSet attrs, final int defStyle) 
 	{
 		super(context, attrs, defStyle);
-		
+		this.layoutParams = new LayoutParams(context, attrs);
+		this.layoutParams.weight = 0.2f;
 		init(context);
 	}
 
