@@ -242,7 +242,7 @@ public class Cart {
     public void removeSpecificCartItem(final CartItem item) {
         for (int i = 0; i < items.size(); i++) {
             if (item.getProduct().getId() == items.get(i).getProduct().getId()) {
-                items.remove(i);
+                items.remove(i--);
                 updateTotalPriceAndQty();
             }
         }
