@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 public class ProductsListViewActivityTest extends ShopTestCase {
 
 	/** Job 5: "Display All" of the departments opens all products, and scrolling to the end loads page 2. */
@@ -42,7 +40,7 @@ public class ProductsListViewActivityTest extends ShopTestCase {
 		list.setSelection(9);
 		waitFor("page 2", () -> rows(list) == 20);
 		assertEquals("Onions 1kg", product(list, 10).getName());
-		assertTrue(lastRequest().contains("&taxon=1&page=2&"));
+		assertTrue(requested("&taxon=1&page=2&"));
 	}
 
 	/** Job 6: the sort dialog's "price: high to low" reloads the list from page 1 in that order. */
@@ -58,7 +56,7 @@ public class ProductsListViewActivityTest extends ShopTestCase {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		waitFor("the sorted list", () -> rows(list) == 6 && product(list, 0).getId() == 106);
 		assertEquals("Oranges 1kg", product(list, 5).getName());
-		assertTrue(lastRequest().contains("&sort=price-DESC&page=1&"));
+		assertTrue(requested("&sort=price-DESC&page=1&"));
 	}
 
 	/** Job 7: dragging the top price down to 20 and checking a brand filters the list. */
@@ -84,7 +82,7 @@ public class ProductsListViewActivityTest extends ShopTestCase {
 		waitFor("the filtered list", () -> rows(list) == 2);
 		assertEquals("Oranges 1kg", product(list, 0).getName());
 		assertEquals("Green Grapes 500g", product(list, 1).getName());
-		assertTrue(lastRequest().contains("&taxon=21&min_price=0&max_price=20&page=1&brands=2&"));
+		assertTrue(requested("&taxon=21&min_price=0&max_price=20&page=1&brands=2&"));
 	}
 
 	private static Intent fruits() {
@@ -106,8 +104,13 @@ public class ProductsListViewActivityTest extends ShopTestCase {
 		return (Product) list.getAdapter().getItem(position);
 	}
 
-	private static String lastRequest() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Request URL");
-		return logs.get(logs.size() - 1).msg;
+	/** Whether a products request went out with this query; the list may already ask for the next page. */
+	private static boolean requested(String query) {
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Request URL")) {
+			if (log.msg.contains(query)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
