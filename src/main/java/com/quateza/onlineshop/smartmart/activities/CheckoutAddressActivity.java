@@ -139,20 +139,16 @@ public class CheckoutAddressActivity extends BaseActivity {
         title.setTitleTextViewText(Html.fromHtml(TitleUtils.getFormattedTitle(titleStr)), TextView.BufferType.SPANNABLE);
 
 
-        // Extras are read only on first creation; immediate stays false when the intent has no
-        // extras.
-        if (savedInstanceState == null) {
-
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                dateStr = getIntent().getExtras().getString("date");
-                timeStr = getIntent().getExtras().getString("time");
-                immediate = getIntent().getExtras().getBoolean("immediate");
-            } else {
-                dateStr = null;
-                timeStr = null;
-            }
-
+        // Extras are read on every creation, as a recreated screen keeps its intent; immediate
+        // stays false when the intent has no extras.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            dateStr = getIntent().getExtras().getString("date");
+            timeStr = getIntent().getExtras().getString("time");
+            immediate = getIntent().getExtras().getBoolean("immediate");
+        } else {
+            dateStr = null;
+            timeStr = null;
         }
         // City is preset, and disableFormsForExistAddress toggles its enabled state but never its
         // text.
@@ -168,6 +164,8 @@ public class CheckoutAddressActivity extends BaseActivity {
 
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // A recreated screen gets its checked mode back with the radio buttons' state.
+        isNewAddress = newAddressRadioBtn.isChecked();
 
         // Listeners are attached here, after onCreate has bound every view they use.
         next.setOnClickListener(new View.OnClickListener() {
@@ -212,9 +210,9 @@ public class CheckoutAddressActivity extends BaseActivity {
                     }
 
 
-                    // An id below zero is the placeholder that loadAddressBook adds when there are
-                    // no saved addresses.
-                    if ((existingAddressRadioBtn.isChecked() && ((AddressBookItem) addressSelectionSpinner.getSelectedItem()).getId() < 0)) {
+                    // An empty address id means no saved address is chosen: none has arrived yet, or
+                    // only the id -1 placeholder that loadAddressBook adds when there are none.
+                    if ((existingAddressRadioBtn.isChecked() && existingAddressCheck().isEmpty())) {
                         existingAddressRadioBtn.setError("Required field");
                         newAddressRadioBtn.setError(null);
                     }
@@ -464,7 +462,7 @@ public class CheckoutAddressActivity extends BaseActivity {
 
         if (fnameStr.isEmpty() || lnameStr.isEmpty() || telephoneStr.isEmpty() ||
                 addressNameStr.isEmpty() || (newAddressRadioBtn.isChecked() && address.getText().toString().isEmpty())
-                || (existingAddressRadioBtn.isChecked() && ((AddressBookItem) addressSelectionSpinner.getSelectedItem()).getId() < 0)) {
+                || (existingAddressRadioBtn.isChecked() && existingAddressCheck().isEmpty())) {
             isValid = false;
 
             Toast.makeText(this, "not valid", Toast.LENGTH_LONG).show();

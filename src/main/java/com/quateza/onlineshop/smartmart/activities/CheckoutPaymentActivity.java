@@ -58,37 +58,34 @@ public class CheckoutPaymentActivity extends BaseActivity{
 
 
 
-        // Extras are read only on a fresh start. After recreation the strings stay null and
-        // immediate stays false.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if (extras == null) {
-                firstname = null;
-                lastname = null;
-                phone = null;
-                city = null;
-                addressName = null;
-                address1 = null;
-                address2 = null;
-                titleSpinner = null;
-                date = null;
-                time = null;
-                existingAddressId = null;
-            } else {
-                firstname = getIntent().getExtras().getString("firstname");
-                lastname = getIntent().getExtras().getString("lastname");
-                phone = getIntent().getExtras().getString("phone");
-                city = getIntent().getExtras().getString("city");
-                addressName = getIntent().getExtras().getString("addressName");
-                address1 = getIntent().getExtras().getString("address1");
-                address2 = getIntent().getExtras().getString("address2");
-                titleSpinner = getIntent().getExtras().getString("title");
-                date = getIntent().getExtras().getString("date");
-                time = getIntent().getExtras().getString("time");
-                // Returns false when the extra is absent.
-                immediate = getIntent().getExtras().getBoolean("immediate");
-                existingAddressId = getIntent().getExtras().getString("existingAddressId");
-            }
+        // Extras are read on every creation, as a recreated screen keeps its intent.
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            firstname = null;
+            lastname = null;
+            phone = null;
+            city = null;
+            addressName = null;
+            address1 = null;
+            address2 = null;
+            titleSpinner = null;
+            date = null;
+            time = null;
+            existingAddressId = null;
+        } else {
+            firstname = getIntent().getExtras().getString("firstname");
+            lastname = getIntent().getExtras().getString("lastname");
+            phone = getIntent().getExtras().getString("phone");
+            city = getIntent().getExtras().getString("city");
+            addressName = getIntent().getExtras().getString("addressName");
+            address1 = getIntent().getExtras().getString("address1");
+            address2 = getIntent().getExtras().getString("address2");
+            titleSpinner = getIntent().getExtras().getString("title");
+            date = getIntent().getExtras().getString("date");
+            time = getIntent().getExtras().getString("time");
+            // Returns false when the extra is absent.
+            immediate = getIntent().getExtras().getBoolean("immediate");
+            existingAddressId = getIntent().getExtras().getString("existingAddressId");
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends ShopTestCase {
@@ -146,6 +148,41 @@ public class CheckoutTest extends ShopTestCase {
 		assertNull(shadowOf(address).getNextStartedActivity());
 	}
 
+	/**
+	 * Job 12 on a slow line and a rotation: next before the saved addresses arrive is refused, and
+	 * the address and payment screens, recreated, still place the order with its delivery time.
+	 */
+	@Test
+	public void recreatedScreensKeepTheOrder() {
+		logInDemo();
+		// The saved addresses do not arrive.
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Intent later = new Intent().putExtra("date", "3-4-2030 ").putExtra("time", "10:00").putExtra("immediate", false);
+		ActivityController<CheckoutAddressActivity> first = Robolectric.buildActivity(CheckoutAddressActivity.class, later).setup();
+		first.get().findViewById(R.id.existingButton).performClick();
+		first.get().findViewById(R.id.next).performClick();
+		assertEquals("not valid", ShadowToast.getTextOfLatestToast());
+		first.get().findViewById(R.id.newButton).performClick();
+		type(first.get(), R.id.firstName, "Mona");
+		type(first.get(), R.id.lastName, "Hassan");
+		type(first.get(), R.id.phone, "01112223334");
+		type(first.get(), R.id.addressName, "Flat");
+		type(first.get(), R.id.address1, "7 Nile Street");
+		((Spinner) first.get().findViewById(R.id.address2)).setSelection(6);
+		CheckoutAddressActivity address = recreate(first);
+		address.findViewById(R.id.next).performClick();
+
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		CheckoutPaymentActivity payment = recreate(Robolectric.buildActivity(CheckoutPaymentActivity.class, shadowOf(address).getNextStartedActivity()).setup());
+		payment.findViewById(R.id.placeOrder).performClick();
+		waitFor("Home", () -> shadowOf(payment).peekNextStartedActivity() != null);
+		Map<String, String> order = server.getLastOrder();
+		assertEquals("Flat - 7 Nile Street, Smouha, Alexandria", order.get("address"));
+		assertEquals("3-4-2030 ", order.get("delivery_date"));
+		assertEquals("10:00", order.get("delivery_time"));
+		assertEquals("false", order.get("immediate"));
+	}
+
 	/** The extras the delivery screen sends for a delivery now. */
 	private static Intent deliveredNow() {
 		return new Intent().putExtra("date", "").putExtra("time", "").putExtra("immediate", true);
@@ -172,6 +209,14 @@ public class CheckoutTest extends ShopTestCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return start(type, intent);
+	}
+
+	/** The screen built again from its intent and saved state, as Android does on a rotation. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T recreate(ActivityController<T> screen) {
+		Bundle state = new Bundle();
+		screen.pause().saveInstanceState(state).stop().destroy();
+		return Robolectric.buildActivity((Class<T>) screen.get().getClass(), screen.get().getIntent()).setup(state).get();
 	}
 
 	private static void type(Activity activity, int id, String text) {
