@@ -82,22 +82,19 @@ public class CheckoutDeliveryActivity extends BaseActivity{
 		time.setTypeface(tf);
 		date.setTypeface(tf);
 
-        // The extra is read only on a fresh start. After recreation from saved state, deliveryTime
-        // stays null.
-        if(savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras != null) {
-                String deliveryTimeString = extras.getString("deliveryTime");
-                if(deliveryTimeString != null && !deliveryTimeString.isEmpty()) {
-                    try {
-                        // The extra must match "yyyy-MM-dd HH:mm" (24-hour) in the device time
-                        // zone. If parsing fails, the exception is swallowed and deliveryTime
-                        // stays null, which validateDelivery treats as having no original time.
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        this.deliveryTime = format.parse(deliveryTimeString);
-                    }catch (Exception e){
+        // The extra is read on every creation, as a recreated screen keeps its intent.
+        Bundle extras = getIntent().getExtras();
+        if(extras != null) {
+            String deliveryTimeString = extras.getString("deliveryTime");
+            if(deliveryTimeString != null && !deliveryTimeString.isEmpty()) {
+                try {
+                    // The extra must match "yyyy-MM-dd HH:mm" (24-hour) in the device time
+                    // zone. If parsing fails, the exception is swallowed and deliveryTime
+                    // stays null, which validateDelivery treats as having no original time.
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    this.deliveryTime = format.parse(deliveryTimeString);
+                }catch (Exception e){
 
-                    }
                 }
             }
         }

@@ -22,6 +22,8 @@ import android.widget.Spinner;
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
@@ -181,6 +183,30 @@ public class CheckoutTest extends ShopTestCase {
 		assertEquals("3-4-2030 ", order.get("delivery_date"));
 		assertEquals("10:00", order.get("delivery_time"));
 		assertEquals("false", order.get("immediate"));
+	}
+
+	/** Job 15's later delivery: an order's own time, under two hours away, is kept even on a recreated delivery screen. */
+	@Test
+	public void recreatedDeliveryKeepsTheOrdersTime() {
+		logInDemo();
+		Calendar original = Calendar.getInstance();
+		original.add(Calendar.MINUTE, 115);
+		Intent editing = new Intent().putExtra("deliveryTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(original.getTime()));
+		CheckoutDeliveryActivity delivery = recreate(Robolectric.buildActivity(CheckoutDeliveryActivity.class, editing).setup());
+		delivery.findViewById(R.id.laterBtn).performClick();
+		touch(delivery.findViewById(R.id.etDate));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(original.get(Calendar.YEAR), original.get(Calendar.MONTH), original.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		touch(delivery.findViewById(R.id.etTime));
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(original.get(Calendar.HOUR_OF_DAY), original.get(Calendar.MINUTE));
+		time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		settle();
+
+		delivery.findViewById(R.id.next).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		next(delivery, CheckoutAddressActivity.class);
 	}
 
 	/** The extras the delivery screen sends for a delivery now. */
