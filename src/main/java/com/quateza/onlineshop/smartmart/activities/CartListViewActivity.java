@@ -68,14 +68,11 @@ public class CartListViewActivity extends BaseActivity {
 		Typeface tf = Typeface.createFromAsset(getAssets(), fontPath);
 		title.setTitleTextViewText(Html.fromHtml(TitleUtils.getFormattedTitle(titleStr)), TextView.BufferType.SPANNABLE);
 		title.setTypeface(tf);
-		// The delivery time is read only from the launching intent, and only when there is no
-		// saved state.
-		if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras != null) {
-            	deliveryTimeString = extras.getString("deliveryTime");
-            }
-    	}
+		// The delivery time is read from the launching intent, which a recreated screen keeps.
+		Bundle extras = getIntent().getExtras();
+		if(extras != null) {
+			deliveryTimeString = extras.getString("deliveryTime");
+		}
 		mTracker.setScreenName("Cart Screen");
 		// Send a screen view.
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());

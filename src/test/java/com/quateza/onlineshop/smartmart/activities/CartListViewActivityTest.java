@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CartListViewActivityTest extends ShopTestCase {
 
@@ -72,6 +74,20 @@ public class CartListViewActivityTest extends ShopTestCase {
 		Intent next = shadowOf(cart).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(cart.isFinishing());
+	}
+
+	/** Job 12 from an edited order: the cart, recreated as on a rotation, still hands the order's delivery time to checkout. */
+	@Test
+	public void recreatedCartKeepsTheDeliveryTime() {
+		logInDemo();
+		Intent editing = new Intent().putExtra("deliveryTime", "2030-03-04 16:30");
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(CartListViewActivity.class, editing).setup().pause().saveInstanceState(state).stop().destroy();
+		CartListViewActivity cart = Robolectric.buildActivity(CartListViewActivity.class, editing).setup(state).get();
+		waitFor("the cart", () -> shown(cart.findViewById(R.id.cartActionLevel)));
+		cart.findViewById(R.id.checkoutBtn).performClick();
+		waitFor("the delivery screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
+		assertEquals("2030-03-04 16:30", shadowOf(cart).getNextStartedActivity().getStringExtra("deliveryTime"));
 	}
 
 	private static String text(View view) {
