@@ -184,11 +184,12 @@ public class CartListViewActivity extends BaseActivity {
 		        }
 		    });
 			list.setOnTouchListener(touchListener);
-			list.setOnScrollListener(touchListener.makeScrollListener());
+			final AbsListView.OnScrollListener swipeScrollListener = touchListener.makeScrollListener();
 			list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			    @Override
 			    public void onScrollStateChanged(AbsListView listView, int scrollState) {
-			        // Do nothing
+			        // Swipes are paused while the list scrolls.
+			        swipeScrollListener.onScrollStateChanged(listView, scrollState);
 			    }
 
 			    @Override
@@ -261,11 +262,11 @@ public class CartListViewActivity extends BaseActivity {
 			adapter.getLocalCart().replaceCart(adapter.getCart());
 			adapter.notifyDataSetChanged();
 			if(proceedToCheckout && success) {
-				// The flag is cleared before redirecting, so later plain updates do not open
-				// checkout.
-				proceedToCheckout = false;
 				redirectToCheckoutActivity ();
 			}
+			// The flag is cleared whether or not the update succeeded, so later plain updates do
+			// not open checkout.
+			proceedToCheckout = false;
 		}
 		
 		/**

@@ -57,7 +57,7 @@ public class CheckoutAddressActivity extends BaseActivity {
         firstname = (EditText) findViewById(R.id.firstName);
         firstNameText = (TextView) findViewById(R.id.firstNameText);
         lastNameText = (TextView) findViewById(R.id.lastNameText);
-        phoneNumberText = (TextView) findViewById(R.id.lastNameText);
+        phoneNumberText = (TextView) findViewById(R.id.phoneNumberText);
         cityText = (TextView) findViewById(R.id.cityText);
         titleNameText = (TextView) findViewById(R.id.titleNameText);
         lastname = (EditText) findViewById(R.id.lastName);
