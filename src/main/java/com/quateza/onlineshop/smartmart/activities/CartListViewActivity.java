@@ -68,14 +68,11 @@ public class CartListViewActivity extends BaseActivity {
 		Typeface tf = Typeface.createFromAsset(getAssets(), fontPath);
 		title.setTitleTextViewText(Html.fromHtml(TitleUtils.getFormattedTitle(titleStr)), TextView.BufferType.SPANNABLE);
 		title.setTypeface(tf);
-		// The delivery time is read only from the launching intent, and only when there is no
-		// saved state.
-		if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras != null) {
-            	deliveryTimeString = extras.getString("deliveryTime");
-            }
-    	}
+		// The delivery time is read from the launching intent, which a recreated screen keeps.
+		Bundle extras = getIntent().getExtras();
+		if(extras != null) {
+			deliveryTimeString = extras.getString("deliveryTime");
+		}
 		mTracker.setScreenName("Cart Screen");
 		// Send a screen view.
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -187,11 +184,12 @@ public class CartListViewActivity extends BaseActivity {
 		        }
 		    });
 			list.setOnTouchListener(touchListener);
-			list.setOnScrollListener(touchListener.makeScrollListener());
+			final AbsListView.OnScrollListener swipeScrollListener = touchListener.makeScrollListener();
 			list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			    @Override
 			    public void onScrollStateChanged(AbsListView listView, int scrollState) {
-			        // Do nothing
+			        // Swipes are paused while the list scrolls.
+			        swipeScrollListener.onScrollStateChanged(listView, scrollState);
 			    }
 
 			    @Override
@@ -264,11 +262,11 @@ public class CartListViewActivity extends BaseActivity {
 			adapter.getLocalCart().replaceCart(adapter.getCart());
 			adapter.notifyDataSetChanged();
 			if(proceedToCheckout && success) {
-				// The flag is cleared before redirecting, so later plain updates do not open
-				// checkout.
-				proceedToCheckout = false;
 				redirectToCheckoutActivity ();
 			}
+			// The flag is cleared whether or not the update succeeded, so later plain updates do
+			// not open checkout.
+			proceedToCheckout = false;
 		}
 		
 		/**

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,8 @@ import android.widget.Spinner;
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends ShopTestCase {
@@ -146,6 +150,65 @@ public class CheckoutTest extends ShopTestCase {
 		assertNull(shadowOf(address).getNextStartedActivity());
 	}
 
+	/**
+	 * Job 12 on a slow line and a rotation: next before the saved addresses arrive is refused, and
+	 * the address and payment screens, recreated, still place the order with its delivery time.
+	 */
+	@Test
+	public void recreatedScreensKeepTheOrder() {
+		logInDemo();
+		// The saved addresses do not arrive.
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Intent later = new Intent().putExtra("date", "3-4-2030 ").putExtra("time", "10:00").putExtra("immediate", false);
+		ActivityController<CheckoutAddressActivity> first = Robolectric.buildActivity(CheckoutAddressActivity.class, later).setup();
+		first.get().findViewById(R.id.existingButton).performClick();
+		first.get().findViewById(R.id.next).performClick();
+		assertEquals("not valid", ShadowToast.getTextOfLatestToast());
+		first.get().findViewById(R.id.newButton).performClick();
+		type(first.get(), R.id.firstName, "Mona");
+		type(first.get(), R.id.lastName, "Hassan");
+		type(first.get(), R.id.phone, "01112223334");
+		type(first.get(), R.id.addressName, "Flat");
+		type(first.get(), R.id.address1, "7 Nile Street");
+		((Spinner) first.get().findViewById(R.id.address2)).setSelection(6);
+		CheckoutAddressActivity address = recreate(first);
+		address.findViewById(R.id.next).performClick();
+
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		CheckoutPaymentActivity payment = recreate(Robolectric.buildActivity(CheckoutPaymentActivity.class, shadowOf(address).getNextStartedActivity()).setup());
+		payment.findViewById(R.id.placeOrder).performClick();
+		waitFor("Home", () -> shadowOf(payment).peekNextStartedActivity() != null);
+		Map<String, String> order = server.getLastOrder();
+		assertEquals("Flat - 7 Nile Street, Smouha, Alexandria", order.get("address"));
+		assertEquals("3-4-2030 ", order.get("delivery_date"));
+		assertEquals("10:00", order.get("delivery_time"));
+		assertEquals("false", order.get("immediate"));
+	}
+
+	/** Job 15's later delivery: an order's own time, under two hours away, is kept even on a recreated delivery screen. */
+	@Test
+	public void recreatedDeliveryKeepsTheOrdersTime() {
+		logInDemo();
+		Calendar original = Calendar.getInstance();
+		original.add(Calendar.MINUTE, 115);
+		Intent editing = new Intent().putExtra("deliveryTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(original.getTime()));
+		CheckoutDeliveryActivity delivery = recreate(Robolectric.buildActivity(CheckoutDeliveryActivity.class, editing).setup());
+		delivery.findViewById(R.id.laterBtn).performClick();
+		touch(delivery.findViewById(R.id.etDate));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(original.get(Calendar.YEAR), original.get(Calendar.MONTH), original.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		touch(delivery.findViewById(R.id.etTime));
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(original.get(Calendar.HOUR_OF_DAY), original.get(Calendar.MINUTE));
+		time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		settle();
+
+		delivery.findViewById(R.id.next).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		next(delivery, CheckoutAddressActivity.class);
+	}
+
 	/** The extras the delivery screen sends for a delivery now. */
 	private static Intent deliveredNow() {
 		return new Intent().putExtra("date", "").putExtra("time", "").putExtra("immediate", true);
@@ -172,6 +235,14 @@ public class CheckoutTest extends ShopTestCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return start(type, intent);
+	}
+
+	/** The screen built again from its intent and saved state, as Android does on a rotation. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T recreate(ActivityController<T> screen) {
+		Bundle state = new Bundle();
+		screen.pause().saveInstanceState(state).stop().destroy();
+		return Robolectric.buildActivity((Class<T>) screen.get().getClass(), screen.get().getIntent()).setup(state).get();
 	}
 
 	private static void type(Activity activity, int id, String text) {
