@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -196,5 +198,18 @@ public abstract class ShopTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x + list.getWidth() / 2f, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + list.getWidth() / 2f, y, 0));
+	}
+
+	/**
+	 * Swipes a row away as swipe does and lets only the app's request for it run: returns once the
+	 * app, having its answer, asks for its next request, which is held.
+	 */
+	protected static void swipeHoldingWhatFollows(ListView list, View from) {
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		swipe(list, from);
+		waitFor("the swiped row's request", () -> !requests.isEmpty());
+		requests.remove(0).run();
+		waitFor("the app's next request", () -> !requests.isEmpty());
 	}
 }

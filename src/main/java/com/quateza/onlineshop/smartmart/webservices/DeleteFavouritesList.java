@@ -29,7 +29,7 @@ public class DeleteFavouritesList extends BaseAsyncTask {
 	private ArrayList<NameValuePair> nameValuePairList;
 
 	public DeleteFavouritesList(Context context,
-			ArrayList<NameValuePair> nameValuePairList) {
+			ArrayList<NameValuePair> nameValuePairList, int productId) {
 		super();
 		// Shown on construction and dismissed in onPostExecute whatever the outcome.
 		loadingDialog = new ProgressDialog(context);

@@ -30,7 +30,7 @@ public class DeleteWishlist extends BaseAsyncTask {
 	private boolean isAddedToCart;
 
 	public DeleteWishlist(Context context,
-			ArrayList<NameValuePair> nameValuePairList, boolean isAddedToCart) {
+			ArrayList<NameValuePair> nameValuePairList, int productId, boolean isAddedToCart) {
 		super();
 		this.isAddedToCart = isAddedToCart;
 
@@ -43,6 +43,7 @@ public class DeleteWishlist extends BaseAsyncTask {
 		}
 		this.context = context;
 		this.nameValuePairList = nameValuePairList;
+		this.productId = productId;
 	}
 
 	@Override

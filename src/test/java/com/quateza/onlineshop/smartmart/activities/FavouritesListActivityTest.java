@@ -12,12 +12,16 @@ import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
+import com.quateza.onlineshop.smartmart.model.Product;
 
 import org.junit.Test;
 
 public class FavouritesListActivityTest extends ShopTestCase {
 
-	/** Job 19: a double tap on a list row's picture adds a favourite, the favourites screen shows it, a swiped row is deleted. */
+	/**
+	 * Job 19: a double tap on a list row's picture adds a favourite, the favourites screen shows it,
+	 * a swiped row is deleted and leaves the list on the server's answer, before it is fetched again.
+	 */
 	@Test
 	public void doubleTapAddsThenViewsAndSwipesAway() {
 		logInDemo();
@@ -33,9 +37,10 @@ public class FavouritesListActivityTest extends ShopTestCase {
 		ListView list = favourites.findViewById(R.id.favourites_list);
 		waitFor("the favourites' rows", () -> list.getChildCount() > 0 && list.getAdapter().getCount() == 3);
 		assertEquals("Tomatoes 1kg", ((TextView) list.getChildAt(0).findViewById(R.id.title_favoritesList)).getText().toString());
-		swipe(list, list.getChildAt(0).findViewById(R.id.priceTag));
+		swipeHoldingWhatFollows(list, list.getChildAt(0).findViewById(R.id.priceTag));
 		waitFor("the swiped row gone from the server", () -> !serverList("favourite_list").has("107"));
 		waitFor("the row gone", () -> list.getAdapter().getCount() == 2);
+		assertEquals(133, ((Product) list.getAdapter().getItem(0)).getId());
 		assertTrue(serverList("favourite_list").has("108"));
 	}
 

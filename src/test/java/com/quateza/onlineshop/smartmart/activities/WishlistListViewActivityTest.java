@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
+import com.quateza.onlineshop.smartmart.model.Product;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +55,16 @@ public class WishlistListViewActivityTest extends ShopTestCase {
 		controller.resume();
 		waitFor("the new row", () -> list.getAdapter().getCount() == 1);
 		assertTrue(shown(wishlist.findViewById(R.id.move_all)));
+	}
+
+	/** Job 18: the swiped row leaves the list on the server's answer, before the list is fetched again. */
+	@Test
+	public void deletedRowLeavesOnTheAnswer() {
+		logInDemo();
+		ListView list = start(WishlistListViewActivity.class).findViewById(R.id.wishlist_list);
+		waitFor("the wishlist's rows", () -> list.getChildCount() > 0 && list.getAdapter().getCount() == 2);
+		swipeHoldingWhatFollows(list, list.getChildAt(0).findViewById(R.id.priceTag));
+		assertEquals(120, ((Product) list.getAdapter().getItem(0)).getId());
 	}
 
 	private static void addFromDetails(int productId, String name) {

@@ -270,7 +270,7 @@ public class WebServiceManager {
 		nameValuePairList.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
 		nameValuePairList.add(new BasicNameValuePair("format", "json"));
 		nameValuePairList.add(new BasicNameValuePair("authenticity_token", authenticityToken));
-		deleteWishlist=new DeleteWishlist(context, nameValuePairList,isAddedToCart);
+		deleteWishlist=new DeleteWishlist(context, nameValuePairList,productId,isAddedToCart);
 		deleteWishlist.execute(MyProperties.getInstance().getHostUrl() + "/delete/wishlist");
 		return deleteWishlist;
 	}
@@ -283,7 +283,7 @@ public class WebServiceManager {
 		nameValuePairList.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
 		nameValuePairList.add(new BasicNameValuePair("format", "json"));
 		nameValuePairList.add(new BasicNameValuePair("authenticity_token", authenticityToken));
-		deleteFavouritesList=new DeleteFavouritesList(context, nameValuePairList);
+		deleteFavouritesList=new DeleteFavouritesList(context, nameValuePairList,productId);
 		deleteFavouritesList.execute(MyProperties.getInstance().getHostUrl() + "/delete/favourite_list");
 		return deleteFavouritesList;
 	}
