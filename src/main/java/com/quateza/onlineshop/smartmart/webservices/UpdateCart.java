@@ -86,7 +86,7 @@ public class UpdateCart extends BaseAsyncTask
 			}
 			else
 			{
-				addConfirmationButton(false,null);
+				addConfirmationButton(false, resultDescriptorList.isEmpty() ? "Failed to update the cart, please try again!" : null);
 			}
 
 			((CartListViewActivity) context).proceedCartUpdate(success, resultDescriptorList);
@@ -120,7 +120,7 @@ public class UpdateCart extends BaseAsyncTask
 
 			}
 		});
-		// Every caller passes null details, so every failure shows the partial-update text.
+		// Null details, as after a partial update, show the partial-update text.
 		if (success)
 		{
 			builder.setMessage("Cart was updated successfully.");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
+import com.quateza.onlineshop.smartmart.model.OnlineShop;
 
 import org.junit.Test;
 
@@ -72,6 +73,20 @@ public class CartListViewActivityTest extends ShopTestCase {
 		Intent next = shadowOf(cart).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(cart.isFinishing());
+	}
+
+	/** Job 11: an update the server refuses, here for a session it no longer holds, is told as a failure. */
+	@Test
+	public void refusedUpdateIsToldAsFailure() {
+		logInDemo();
+		OnlineShop.getInstance().setAuthenticityToken("ended");
+		CartListViewActivity cart = start(CartListViewActivity.class);
+		ListView list = cart.findViewById(R.id.cart_list);
+		waitFor("the cart's rows", () -> list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.incrementQty).performClick();
+		cart.findViewById(R.id.updateCartBtn).performClick();
+		waitFor("the failure told", () -> "Failed to update the cart, please try again!".equals(latestAlertText()));
+		assertEquals(2, serverList("cart").optJSONObject("101").optInt("quantity"));
 	}
 
 	private static String text(View view) {
