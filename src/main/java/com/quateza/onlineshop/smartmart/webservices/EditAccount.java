@@ -136,7 +136,7 @@ public class EditAccount extends BaseAsyncTask {
 
 		Log.i("EditAccount response", stringResponse);
 
-		if (responseString != null) {
+		if (!responseString.isEmpty()) {
 			status = 1;
 		} else {
 			responseString = new JSONObject(stringResponse)

@@ -99,7 +99,7 @@ public class EditOrder extends BaseAsyncTask {
 		jsonResponse = new JSONObject(stringResponse);
 		responeString = jsonResponse.optString("EDIT_OK");
 
-		if (responeString != null) {
+		if (!responeString.isEmpty()) {
 			deliveryTime = jsonResponse.optString("delivery_time");
 			status = 1;
 		} else {
