@@ -52,7 +52,7 @@ public class Rate extends BaseAsyncTask {
 		JSONObject jsonResponse = new JSONObject(stringResponse);
 		response = jsonResponse.optString("OK");
 		Log.i("Login response", stringResponse);
-		return (response == null && !response.isEmpty()) ? null : 1;
+		return response.isEmpty() ? null : 1;
 	}
 
 }
