@@ -10,6 +10,7 @@ import com.quateza.onlineshop.smartmart.model.User;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 import org.apache.http.client.methods.HttpGet;
@@ -69,13 +70,15 @@ public class UserInfo extends BaseAsyncTask {
             // Expects dates like "1990-05-12". Locale.ROOT keeps parsing independent of the device
             // locale.
             SimpleDateFormat dobFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-            // If the date does not parse, for example when it is empty, no field is set and the
-            // empty User is still stored below.
+            // If the date does not parse, for example when it is empty, it is left out and the
+            // other fields are still set.
+            Date dateOfBirth = null;
             try {
-                user.setUserInfo(userId, firstnme, lastName, gender, company, telephone1, telephone2, city, address1, address2, dobFormat.parse(dob));
+                dateOfBirth = dobFormat.parse(dob);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            user.setUserInfo(userId, firstnme, lastName, gender, company, telephone1, telephone2, city, address1, address2, dateOfBirth);
             OnlineShop.getInstance().setUser(user);
         }
         ((UserInfoActivity) context).loadUserInfo(user);
