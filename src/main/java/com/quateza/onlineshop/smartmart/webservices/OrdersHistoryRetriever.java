@@ -10,6 +10,7 @@ import com.quateza.onlineshop.smartmart.model.Orders;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.http.client.methods.HttpGet;
@@ -69,7 +70,8 @@ public class OrdersHistoryRetriever extends BaseAsyncTask {
 	}
 	
 	/**
-	 * Sorts keys as strings, not numbers: "9", "10" and "100" come out as 9, 100, 10.
+	 * Sorts keys as whole numbers, a shorter key being smaller: "9", "10" and "100" come out as
+	 * 100, 10, 9.
 	 */
 	private JSONArray sortJsonArrayDesc(JSONArray jsonArr){
 		
@@ -78,7 +80,11 @@ public class OrdersHistoryRetriever extends BaseAsyncTask {
 	    for (int i = 0; i < jsonArr.length(); i++) {
 	        list.add(jsonArr.optString(i));
 	    }
-	    Collections.sort(list);
+	    Collections.sort(list, new Comparator<String>() {
+	        public int compare(String a, String b) {
+	            return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+	        }
+	    });
 	    Collections.reverse(list);
 	    
 	    JSONArray json = new JSONArray(list);
