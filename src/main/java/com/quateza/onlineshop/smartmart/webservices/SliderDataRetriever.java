@@ -51,7 +51,7 @@ public class SliderDataRetriever extends BaseAsyncTask
 
 					JSONObject deptProducts = jsonResponse.optJSONObject(departmentName);
 
-					if (deptProducts != null)
+					if (deptProducts != null && deptProducts.names() != null)
 					{
 						for (int j = 0; j < deptProducts.names().length(); j++)
 						{
@@ -73,7 +73,7 @@ public class SliderDataRetriever extends BaseAsyncTask
 								departmentProducts.add(product);
 							}
 						}
-						if (departmentName != null || !departmentProducts.isEmpty())
+						if (departmentName != null && !departmentProducts.isEmpty())
 						{
 							Slider slider = new Slider(departmentProducts, departmentName, Slider.SliderType.IPAD);
 							// Sliders are appended to the shared SlidersStore, and loadSliders
