@@ -68,7 +68,6 @@ public class SubDepartmentsDataRetriever extends BaseAsyncTask
 				try
 				{
 					depts.add(new Department( deptsJsonArray.getJSONObject(i).getInt("id"), deptsJsonArray.getJSONObject(i).getString("name"), deptsJsonArray.getJSONObject(i).getBoolean("has_children"),deptsJsonArray.getJSONObject(i).getString("image_url"), Integer.valueOf(departmentId)));
-					((DepartmentsListViewActivity) context).loadPage(depts, department);
 
 				}
 				catch (JSONException e)
@@ -78,6 +77,7 @@ public class SubDepartmentsDataRetriever extends BaseAsyncTask
 					break;
 				}
 			}
+			((DepartmentsListViewActivity) context).loadPage(depts, department);
 			// The department is pushed on the directory stack only after a successful load.
 			OnlineShop.getInstance().getCategoriesDirectoryStack().push(department);
 
