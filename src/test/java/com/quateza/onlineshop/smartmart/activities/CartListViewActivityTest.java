@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,9 +81,7 @@ public class CartListViewActivityTest extends ShopTestCase {
 	public void recreatedCartKeepsTheDeliveryTime() {
 		logInDemo();
 		Intent editing = new Intent().putExtra("deliveryTime", "2030-03-04 16:30");
-		Bundle state = new Bundle();
-		Robolectric.buildActivity(CartListViewActivity.class, editing).setup().pause().saveInstanceState(state).stop().destroy();
-		CartListViewActivity cart = Robolectric.buildActivity(CartListViewActivity.class, editing).setup(state).get();
+		CartListViewActivity cart = recreate(Robolectric.buildActivity(CartListViewActivity.class, editing).setup());
 		waitFor("the cart", () -> shown(cart.findViewById(R.id.cartActionLevel)));
 		cart.findViewById(R.id.checkoutBtn).performClick();
 		waitFor("the delivery screen", () -> shadowOf(cart).peekNextStartedActivity() != null);

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -235,14 +234,6 @@ public class CheckoutTest extends ShopTestCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return start(type, intent);
-	}
-
-	/** The screen built again from its intent and saved state, as Android does on a rotation. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T recreate(ActivityController<T> screen) {
-		Bundle state = new Bundle();
-		screen.pause().saveInstanceState(state).stop().destroy();
-		return Robolectric.buildActivity((Class<T>) screen.get().getClass(), screen.get().getIntent()).setup(state).get();
 	}
 
 	private static void type(Activity activity, int id, String text) {
