@@ -70,7 +70,7 @@ public class DepartmentsListViewActivity extends BaseActivity {
 				if(!OnlineShop.getInstance().getCategoriesDirectoryStack().empty()){
 					// Popping removes this entry from the shared stack before its sub-departments
 					// are requested again.
-					department = (Department) OnlineShop.getInstance().getCategoriesDirectoryStack().pop();//get the most recently accessed category from the stack
+					department = OnlineShop.getInstance().getCategoriesDirectoryStack().pop();//get the most recently accessed category from the stack
 					if(webServiceManager==null)
 						webServiceManager=new WebServiceManager();
 					webServiceManager.executeSubDepartmentsDataRetriever(DepartmentsListViewActivity.this, department);//execute the departments web service
@@ -203,12 +203,12 @@ public class DepartmentsListViewActivity extends BaseActivity {
 		if(adapter!=null){
 			if(adapter.getDepartments()!=null){
 				// The current list must hold at least one department at this point.
-				Department dep = (Department) adapter.getDepartments().get(0);//get first element of the current list so we are able to go back
+				Department dep = adapter.getDepartments().get(0);//get first element of the current list so we are able to go back
 				if(dep!=null){
 					if(!OnlineShop.getInstance().getCategoriesDirectoryStack().isEmpty()){
 						OnlineShop.getInstance().getCategoriesDirectoryStack().pop();//remove the first element from the stack - the one that holds the current list
 						if (!OnlineShop.getInstance().getCategoriesDirectoryStack().isEmpty()) {
-							Department department = (Department) OnlineShop.getInstance().getCategoriesDirectoryStack().pop();//get the second last element
+							Department department = OnlineShop.getInstance().getCategoriesDirectoryStack().pop();//get the second last element
 							if(webServiceManager==null)
 								webServiceManager=new WebServiceManager();
 							// Root names reload the top-level department list rather than asking

@@ -315,7 +315,7 @@ public class EditAccountActivity extends BaseActivity{
 			this.datePickerDialog=new DatePickerDialog(this, pickerListener, year, month, day);
 			datePickerDialog.updateDate(2000, 0, 1);
 
-			((DatePickerDialog)datePickerDialog).getDatePicker().setMaxDate(new Date().getTime());
+			datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
 			dialog=this.datePickerDialog;
 			break;
 			default:

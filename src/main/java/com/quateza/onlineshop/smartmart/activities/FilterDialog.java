@@ -247,12 +247,12 @@ public class FilterDialog extends AlertDialog.Builder {
 							.getInstance()
 							.getAppliedFilter()
 							.setMinPrice(
-									(Integer) seekBar.getSelectedMinValue());
+									seekBar.getSelectedMinValue());
 					OnlineShop
 							.getInstance()
 							.getAppliedFilter()
 							.setMaxPrice(
-									(Integer) seekBar.getSelectedMaxValue());
+									seekBar.getSelectedMaxValue());
 					OnlineShop.getInstance().getAppliedFilter()
 							.setBrands(adapter.getSelectedBrands());
 					// A new filter always starts from the first page of results.
@@ -270,8 +270,8 @@ public class FilterDialog extends AlertDialog.Builder {
 					// Saving the state lets the dialog reopen with the same range and brands for
 					// this department.
 					BrandsStore.getInstance().saveDialogState(
-							(Integer) seekBar.getSelectedMinValue(),
-							(Integer) seekBar.getSelectedMaxValue(),
+							seekBar.getSelectedMinValue(),
+							seekBar.getSelectedMaxValue(),
 							adapter.getBrands());
 					dialog.dismiss();
 

@@ -185,11 +185,11 @@ public class HomeActivity extends BaseActivity {
         int timeBetween = 100;
         int fadeOutDuration = 4000;
 
-        if (((BannerItem) BannersStore.getInstance().getBanners().get(imageIndex)).getBitmap() == null) {
+        if (BannersStore.getInstance().getBanners().get(imageIndex).getBitmap() == null) {
             repeatAnim(imageView, imageIndex, forever);
         } else {
 
-            imageView.setImageBitmap(((BannerItem) BannersStore.getInstance().getBanners().get(imageIndex)).getBitmap());
+            imageView.setImageBitmap(BannersStore.getInstance().getBanners().get(imageIndex).getBitmap());
             imageView.setVisibility(View.VISIBLE);
             Animation fadeIn = new AlphaAnimation(0, 1);
             fadeIn.setInterpolator(new DecelerateInterpolator());
@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity {
 
     // Video banners get no image request. A banner that throws is logged, and the rest still load.
     public void loadBanner() {
-        for (BannerItem bannerItem : (List<BannerItem>) BannersStore.getInstance().getBanners()) {
+        for (BannerItem bannerItem : BannersStore.getInstance().getBanners()) {
             try {
 
                 if (!bannerItem.isVideo()) {

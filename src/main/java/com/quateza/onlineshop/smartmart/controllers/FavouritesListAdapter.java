@@ -100,7 +100,7 @@ public class FavouritesListAdapter extends BaseAdapter {
 	 */
 	public void remove(Product favoritesProduct) {
 		for (int i = 0; i < favouritesList.getItems().size(); i++) {
-			if (favoritesProduct.getId() == ((Product) favouritesList.getItems().get(i)).getId()) {
+			if (favoritesProduct.getId() == favouritesList.getItems().get(i).getId()) {
 				favouritesList.getItems().remove(i);
 			}
 			notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class FavouritesListAdapter extends BaseAdapter {
 	 */
 	public void removeByProductId(int productId) {
 		for (int i = 0; i < favouritesList.getItems().size(); i++) {
-			if (productId == ((Product) favouritesList.getItems().get(i)).getId()) {
+			if (productId == favouritesList.getItems().get(i).getId()) {
 				favouritesList.getItems().remove(i);
 			}
 			notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class FavouritesListAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.favourites_list_row, null);
 
-		final Product productItem = (Product) favouritesList.getItems().get(position);
+		final Product productItem = favouritesList.getItems().get(position);
 
 		TextView title = (TextView) vi.findViewById(R.id.title_favoritesList);
 		TextView priceTag = (TextView) vi.findViewById(R.id.priceTag);

@@ -77,7 +77,7 @@ public class OrdersAdapter extends BaseAdapter {
 			vi.setBackgroundDrawable(d);
 		}
 
-		OrderItem item = (OrderItem) orders.getOrders().get(position);
+		OrderItem item = orders.getOrders().get(position);
 
 		TextView orderNumberTitle = (TextView) vi.findViewById(R.id.orderNoTitle);
 		TextView dateTitle = (TextView) vi.findViewById(R.id.dateTitle);
@@ -126,7 +126,7 @@ public class OrdersAdapter extends BaseAdapter {
 		status.setText(item.getStatus() == null || item.getStatus().isEmpty() ? "-" : item.getStatus());
 
 		// Kept final so the click listeners below can capture it.
-		final String orderNumb = ((OrderItem) orders.getOrders().get(position)).getOrderNumber();
+		final String orderNumb = orders.getOrders().get(position).getOrderNumber();
 
 		// A recycled row still holds the listener of the order it showed before.
 		status.setOnClickListener(null);

@@ -79,7 +79,7 @@ RequestQueue request;
         
         thumbnail.setAdjustViewBounds(true);
         
-        final Product product = (Product) slider.getProducts().get(position);
+        final Product product = slider.getProducts().get(position);
 
         imageUrl = product.getImageUrl();
         // The cache file name is the last path segment without the query. For example

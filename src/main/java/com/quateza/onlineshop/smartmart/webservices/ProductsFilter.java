@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.quateza.onlineshop.smartmart.activities.ProductsListViewActivity;
 import com.quateza.onlineshop.smartmart.activities.PromotionsListViewActivity;
-import com.quateza.onlineshop.smartmart.model.Brand;
 import com.quateza.onlineshop.smartmart.model.FilterAnalyzer;
 import com.quateza.onlineshop.smartmart.model.Product;
 
@@ -89,7 +88,7 @@ public class ProductsFilter extends BaseAsyncTask {
 			if (!filter.getBrands().isEmpty()) {
 				params.append("&brands=");
 				for (int i = 0; i < filter.getBrands().size(); i++) {
-					params.append(((Brand) filter.getBrands().get(i)).getId());
+					params.append(filter.getBrands().get(i).getId());
 					if (i!=filter.getBrands().size()-1) {
 						params.append("!");
 					}
