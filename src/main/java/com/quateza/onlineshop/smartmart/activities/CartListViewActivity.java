@@ -159,7 +159,6 @@ public class CartListViewActivity extends BaseActivity {
 			adapter = new CartAdapter(this, cart);
 			list.setAdapter(adapter);
 			list.setEmptyView(findViewById(R.id.emptyElement));
-			adapter.getCount();
 			adapter.notifyDataSetChanged();
 			touchListener =
 					new SwipeDismissListViewTouchListener(

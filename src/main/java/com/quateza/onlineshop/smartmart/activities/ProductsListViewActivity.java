@@ -183,7 +183,6 @@ public class ProductsListViewActivity extends BaseActivity {
                     // The shared filter is changed in place, so the request below asks for the
                     // next page.
                     filter.setPageNumber(filter.getPageNumber() + 1);
-                    OnlineShop.getInstance().getUser().getId();
 
                     if(webServiceManager == null)
                         webServiceManager = new WebServiceManager();

@@ -86,8 +86,6 @@ public class WishlistListViewActivity extends BaseActivity {
 		showLoadingViewPage(true);
 		//Getting user ID
 		if (OnlineShop.getInstance().getUser().isLoggedIn()) {
-			// The returned id is discarded here; the delete calls read it again when they need it.
-			OnlineShop.getInstance().getUser().getId();
 			if (webServiceManager == null) {
 				webServiceManager = new WebServiceManager();
 			}
@@ -128,8 +126,6 @@ public class WishlistListViewActivity extends BaseActivity {
 		list.setAdapter(adapter);
 		list.setEmptyView(findViewById(R.id.emptyElement));
 		
-		adapter.getCount();
-
 		adapter.notifyDataSetChanged();
 
 		// The button shows only with items. An empty list instead shows the emptyElement view

@@ -1,6 +1,5 @@
 package com.quateza.onlineshop.smartmart.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Slider
@@ -15,7 +14,6 @@ public class Slider
 	 */
 	public Slider (List<Product> products,String depName,SliderType type)
 	{
-		this.products = new ArrayList<Product>(0);
 		this.products = products;
 		this.departmentName = depName;
 		this.selectedType = type;		

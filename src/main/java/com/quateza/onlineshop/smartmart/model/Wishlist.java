@@ -9,7 +9,6 @@ public class Wishlist
 	
 	public Wishlist ()
 	{
-		this.items = new ArrayList<Product>();
 		this.items = new ArrayList<Product>(0);	
 	}
 	

@@ -60,7 +60,6 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Void, Integer>{
 		Integer res = 0;
 		try {
 			httpResponse = httpclient.execute(createHttpRequest(urls));
-			int response = httpResponse.getStatusLine().getStatusCode();
 			if(httpResponse.getStatusLine().getStatusCode() == 200) {
 				entity = httpResponse.getEntity();
 				if(entity!=null){

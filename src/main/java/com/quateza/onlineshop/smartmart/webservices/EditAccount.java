@@ -9,9 +9,7 @@ import android.util.Log;
 import com.quateza.onlineshop.smartmart.activities.EditAccountActivity;
 
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -76,7 +74,6 @@ public class EditAccount extends BaseAsyncTask {
 		// The activity's stored user info is updated when the alert is built, not when OK is
 		// tapped.
 		if (success) {
-			new SimpleDateFormat("dd-MM-yyyy", Locale.ROOT);
 			builder.setMessage("Your info has been updated!");
 			((EditAccountActivity) context).changeCurrentUserInfo();
 		} else {

@@ -216,8 +216,6 @@ public class WebServiceManager {
 	 * session.
 	 */
 	public synchronized AddCart executeAddCart(Context context, int productId, int quantity, int userId,String authenticityToken){
-		ArrayList<com.quateza.onlineshop.smartmart.webservices.Logout> list =  new ArrayList<com.quateza.onlineshop.smartmart.webservices.Logout>(0);
-
 		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>(0);
 		nameValuePairList.add(new BasicNameValuePair("product_id", String.valueOf(productId)));
 		nameValuePairList.add(new BasicNameValuePair("quantity", String.valueOf(quantity)));
@@ -230,8 +228,6 @@ public class WebServiceManager {
 	}
 	
 	public synchronized AddWishlist executeAddWishlist(Context context, int productId, int userId,String authenticityToken){
-		ArrayList<com.quateza.onlineshop.smartmart.webservices.Logout> list =  new ArrayList<com.quateza.onlineshop.smartmart.webservices.Logout>(0);
-
 		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 		nameValuePairList.add(new BasicNameValuePair("product_id", String.valueOf(productId)));
 		nameValuePairList.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
@@ -247,8 +243,6 @@ public class WebServiceManager {
 	 * and token.
 	 */
 	public synchronized AddFavouritesList executeAddFavouritesList(Context context, int productId, int userId,String authenticityToken){
-		ArrayList<com.quateza.onlineshop.smartmart.webservices.Logout> list =  new ArrayList<com.quateza.onlineshop.smartmart.webservices.Logout>(0);
-
 		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 		nameValuePairList.add(new BasicNameValuePair("product_id", String.valueOf(productId)));
 		nameValuePairList.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
@@ -264,7 +258,6 @@ public class WebServiceManager {
 	 * isAddedToCart is handed only to the DeleteWishlist task and is never sent to the server.
 	 */
 	public synchronized DeleteWishlist executeDeleteWishlist(Context context, int productId, int userId,String authenticityToken,boolean isAddedToCart){							
-		ArrayList<com.quateza.onlineshop.smartmart.webservices.DeleteWishlist> list =  new ArrayList<com.quateza.onlineshop.smartmart.webservices.DeleteWishlist>(0);
 		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>(0);
 		nameValuePairList.add(new BasicNameValuePair("product_id", String.valueOf(productId)));
 		nameValuePairList.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
@@ -277,7 +270,6 @@ public class WebServiceManager {
 	
 	public synchronized DeleteFavouritesList executeDeleteFavouritesList(Context context, int productId, int userId,String authenticityToken){
 
-		ArrayList<com.quateza.onlineshop.smartmart.webservices.DeleteFavouritesList> list =  new ArrayList<com.quateza.onlineshop.smartmart.webservices.DeleteFavouritesList>(0);
 		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>(0);
 		nameValuePairList.add(new BasicNameValuePair("product_id", String.valueOf(productId)));
 		nameValuePairList.add(new BasicNameValuePair("user_id", String.valueOf(userId)));
