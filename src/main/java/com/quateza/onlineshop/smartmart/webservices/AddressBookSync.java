@@ -57,9 +57,7 @@ public class AddressBookSync extends BaseAsyncTask {
 	@Override
 	protected HttpUriRequest createHttpRequest(String... urls)
 			throws UnsupportedEncodingException {
-		HttpGet get = new HttpGet(urls[0]);
-				
-		return get;
+		return new HttpGet(urls[0]);
 	}
 
 	@Override

@@ -30,9 +30,7 @@ public class GetCartItemsCount extends BaseAsyncTask {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 
-		int b = result;
-
-		if (b == 1) {
+		if (result == 1) {
 			// optInt yields 0 when cart_items is missing or not numeric.
 			int cartCount = jsonResponse.optInt("cart_items");
 

@@ -87,15 +87,13 @@ public class OrdersHistoryRetriever extends BaseAsyncTask {
 	    });
 	    Collections.reverse(list);
 	    
-	    JSONArray json = new JSONArray(list);
-	    return 	json;
+	    return new JSONArray(list);
 	}
 
 	
 	@Override
 	protected HttpUriRequest createHttpRequest(String... params) throws UnsupportedEncodingException {
-		HttpGet getRequest = new HttpGet(params[0]);
-		return getRequest;
+		return new HttpGet(params[0]);
 	}
 
 	@Override

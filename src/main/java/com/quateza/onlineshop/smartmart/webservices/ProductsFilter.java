@@ -150,8 +150,7 @@ public class ProductsFilter extends BaseAsyncTask {
 	@Override
 	protected HttpUriRequest createHttpRequest(String... params) throws UnsupportedEncodingException {
 		Log.i("Request URL", params[0]+this.params.toString());
-		HttpGet getRequest = new HttpGet(params[0]+this.params.toString());
-		return getRequest;
+		return new HttpGet(params[0]+this.params.toString());
 	}
 
 

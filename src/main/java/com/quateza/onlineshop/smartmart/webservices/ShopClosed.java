@@ -56,8 +56,7 @@ public class ShopClosed extends BaseAsyncTask
 	@Override
 	protected HttpUriRequest createHttpRequest(String... params) throws UnsupportedEncodingException
 	{
-		HttpGet get = new HttpGet(params[0]);
-		return get;
+		return new HttpGet(params[0]);
 	}
 
 	@Override

@@ -88,8 +88,7 @@ public class SubDepartmentsDataRetriever extends BaseAsyncTask
 	@Override
 	protected HttpUriRequest createHttpRequest(String... params) throws UnsupportedEncodingException
 	{
-		HttpGet get = new HttpGet(params[0]);
-		return get;
+		return new HttpGet(params[0]);
 	}
 
 	@Override
