@@ -143,7 +143,7 @@ public class WishlistListViewActivity extends BaseActivity {
 							int[] reverseSortedPositions) {
 						// Only the first entry is used. With a single swiped row, that entry is
 						// the row's position.
-						final int position2 = reverseSortedPositions[0];
+						final int position = reverseSortedPositions[0];
 						int userid = OnlineShop.getInstance().getUser()
 								.getId();
 						if (webServiceManager == null) {
@@ -153,7 +153,7 @@ public class WishlistListViewActivity extends BaseActivity {
 						// true after an add-to-cart, which keeps the two callers apart.
 						webServiceManager.executeDeleteWishlist(
 								WishlistListViewActivity.this,
-								((Product) adapter.getItem(position2))
+								((Product) adapter.getItem(position))
 										.getId(), userid,
 								OnlineShop.getInstance()
 										.getAuthenticityToken(), false);

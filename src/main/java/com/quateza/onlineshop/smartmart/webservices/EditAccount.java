@@ -97,14 +97,14 @@ public class EditAccount extends BaseAsyncTask {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 
-		int b = result;
+		int resultCode = result;
 
 		// The progress dialog is dismissed before any alert, so the two never stack.
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 
-		if (b == 1)
+		if (resultCode == 1)
 
 		{
 			showAlert(true, null);

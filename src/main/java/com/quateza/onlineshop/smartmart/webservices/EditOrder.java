@@ -51,13 +51,13 @@ public class EditOrder extends BaseAsyncTask {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		int b = result;
+		int resultCode = result;
 
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 
-		if (b == 1) {
+		if (resultCode == 1) {
 			Intent intent = new Intent(context, CartListViewActivity.class);
 			// The delivery time read in processResponseString reaches the cart screen as the
 			// "deliveryTime" extra.

@@ -44,8 +44,8 @@ public class ImageDownloader extends AsyncTask<List<String>, String, Integer> {
 
 			HttpGet httpGet = new HttpGet(url);
 			try {
-				HttpResponse execute = client.execute(httpGet);
-				InputStream content = execute.getEntity().getContent();
+				HttpResponse response = client.execute(httpGet);
+				InputStream content = response.getEntity().getContent();
 
 				// decodeStream adds null for data it cannot decode. A failed request is only
 				// logged, so images can hold fewer entries than URLs.
@@ -68,9 +68,9 @@ public class ImageDownloader extends AsyncTask<List<String>, String, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		int b = (result != null) ? result : -1;
+		int resultCode = (result != null) ? result : -1;
 
-		if (b == 1) {
+		if (resultCode == 1) {
 		}
 	}
 

@@ -35,11 +35,11 @@ public class ImagesDataRetriever extends BaseAsyncTask {
 		super.onPostExecute(result);
 
 		// an empty banner list yields a null result
-		int b = (result != null) ? result : -1;
+		int resultCode = (result != null) ? result : -1;
 
 		List<BannerItem> banners = new ArrayList<BannerItem>(0);
 
-		if (b == 1) {
+		if (resultCode == 1) {
 			// An entry missing image_url or url stops the loop. Banners parsed before it are kept
 			// and later ones are dropped.
 			for (int i = 0; i < imagesData.length(); i++) {

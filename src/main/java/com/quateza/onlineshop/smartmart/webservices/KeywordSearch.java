@@ -35,14 +35,14 @@ public class KeywordSearch extends BaseAsyncTask {
 		super.onPostExecute(result);
 
 		// a response without an "Ok" object yields a null result
-		int b = (result != null) ? result : -1;
+		int resultCode = (result != null) ? result : -1;
 
 		List<Product> products = new ArrayList<Product>(0);
 
 		boolean loadMore = false;
 
 		// Any other result means neither activity method is called.
-		if (b == 1) {
+		if (resultCode == 1) {
 			if (jsonResponse.names() != null) {
 				for (int i = 0; i < jsonResponse.names().length(); i++) {
 					// Each key is parsed as an int and turned back into a string for the lookup.

@@ -47,13 +47,13 @@ public class Login extends BaseAsyncTask {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 
-		int b = result;
+		int resultCode = result;
 
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 
-		if (b == 1) {
+		if (resultCode == 1) {
 			int id = jsonResponse.optInt("user_id");
 			String email = jsonResponse.optString("user_email");
 			String fullname = jsonResponse.optString("user_name");
