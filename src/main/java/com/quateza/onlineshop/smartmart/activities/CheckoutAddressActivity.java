@@ -400,9 +400,9 @@ public class CheckoutAddressActivity extends BaseActivity {
     /**
      * Disable forms if existing address is selected.
      *
-     * @param shouldDisable True to enable the fields, false to disable them.
+     * @param enable True to enable the fields, false to disable them.
      */
-    private void disableFormsForExistAddress(boolean shouldDisable) {
+    private void disableFormsForExistAddress(boolean enable) {
 
         // Views are looked up again here, replacing the fields bound in onCreate.
         titleSpinner = (Spinner) findViewById(R.id.titleName);
@@ -412,36 +412,36 @@ public class CheckoutAddressActivity extends BaseActivity {
         phone = (EditText) findViewById(R.id.phone);
         addressName = (EditText) findViewById(R.id.addressName);
 
-        titleSpinner.setEnabled(shouldDisable);
-        firstname.setEnabled(shouldDisable);
-        lastname.setEnabled(shouldDisable);
+        titleSpinner.setEnabled(enable);
+        firstname.setEnabled(enable);
+        lastname.setEnabled(enable);
         // City only changes its enabled state; its focus flags and text are left as they are.
-        city.setEnabled(shouldDisable);
-        phone.setEnabled(shouldDisable);
-        addressName.setEnabled(shouldDisable);
+        city.setEnabled(enable);
+        phone.setEnabled(enable);
+        addressName.setEnabled(enable);
 
-        titleSpinner.setFocusable(shouldDisable);
-        firstname.setFocusable(shouldDisable);
-        lastname.setFocusable(shouldDisable);
-        phone.setFocusable(shouldDisable);
-        addressName.setFocusable(shouldDisable);
+        titleSpinner.setFocusable(enable);
+        firstname.setFocusable(enable);
+        lastname.setFocusable(enable);
+        phone.setFocusable(enable);
+        addressName.setFocusable(enable);
 
-        titleSpinner.setFocusableInTouchMode(shouldDisable);
-        firstname.setFocusableInTouchMode(shouldDisable);
-        lastname.setFocusableInTouchMode(shouldDisable);
+        titleSpinner.setFocusableInTouchMode(enable);
+        firstname.setFocusableInTouchMode(enable);
+        lastname.setFocusableInTouchMode(enable);
 
-        phone.setFocusableInTouchMode(shouldDisable);
-        addressName.setFocusableInTouchMode(shouldDisable);
+        phone.setFocusableInTouchMode(enable);
+        addressName.setFocusableInTouchMode(enable);
 
 
         // In existing-address mode the fields are filled with "-" so blank checks see them as
         // filled, and those values are what redirectToPayment forwards. Switching back to
         // new-address mode clears them, which fires the text watchers and shows the blank-field
         // errors at once.
-        firstname.setText(shouldDisable ? "" : "-");
-        lastname.setText(shouldDisable ? "" : "-");
-        phone.setText(shouldDisable ? "" : "-");
-        addressName.setText(shouldDisable ? "" : "-");
+        firstname.setText(enable ? "" : "-");
+        lastname.setText(enable ? "" : "-");
+        phone.setText(enable ? "" : "-");
+        addressName.setText(enable ? "" : "-");
 
 
     }

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     String username = usernameText.getText().toString().trim();
                     String password = passwordText.getText().toString();
-                    getRegId(username, password);
+                    requestLogin(username, password);
                 }
 
             }
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Starts the login request, creating the web service manager once and reusing it.
      */
-    public void getRegId(String username, String password) {
+    public void requestLogin(String username, String password) {
 
         if (client == null) {
             client = new WebServiceManager();

@@ -120,7 +120,7 @@ public class OrdersAdapter extends BaseAdapter {
 		// Null or empty fields are shown as "-" instead of blank.
 		orderNo.setText(item.getOrderNumber() == null || item.getOrderNumber().isEmpty() ? "-" : item.getOrderNumber());
 		// A null estimate shows "-". Otherwise the item's own formatter renders it.
-		estimatedArrivalTime.setText(item.getDeliveryTimeEstimate() == null ? "-" : item.getEstimatedArrivalTime()
+		estimatedArrivalTime.setText(item.getDeliveryTimeEstimate() == null ? "-" : item.getEstimatedArrivalTimeFormat()
 				.format(item.getDeliveryTimeEstimate()));
 		date.setText(item.getDate() == null ? "-" : item.getDateFormat().format(item.getDate()));
 		status.setText(item.getStatus() == null || item.getStatus().isEmpty() ? "-" : item.getStatus());
@@ -171,7 +171,7 @@ public class OrdersAdapter extends BaseAdapter {
 		total.setText(item.getTotalPrice() == null || item.getTotalPrice().isEmpty() ? "-" : item.getTotalPrice()
 				+ " EGP");
 
-		actualArrivalTime.setText(item.getDeliveryTimeActual() == null ? "-" : item.getActualArrivalTime().format(
+		actualArrivalTime.setText(item.getDeliveryTimeActual() == null ? "-" : item.getActualArrivalTimeFormat().format(
 				item.getDeliveryTimeActual()));
 
 		return vi;

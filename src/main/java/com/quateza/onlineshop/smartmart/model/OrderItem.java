@@ -142,22 +142,19 @@ public class OrderItem {
         this.dateFormat = dateFormat;
     }
 
-    /**
-     * Despite its name, this returns the parser format, not the parsed date.
-     */
-    public SimpleDateFormat getEstimatedArrivalTime() {
+    public SimpleDateFormat getEstimatedArrivalTimeFormat() {
         return estimatedArrivalTimeFormat;
     }
 
-    public void setEstimatedArrivalTime(SimpleDateFormat estimatedArrivalTimeFormat) {
+    public void setEstimatedArrivalTimeFormat(SimpleDateFormat estimatedArrivalTimeFormat) {
         this.estimatedArrivalTimeFormat = estimatedArrivalTimeFormat;
     }
 
-    public SimpleDateFormat getActualArrivalTime() {
+    public SimpleDateFormat getActualArrivalTimeFormat() {
         return actualArrivalTimeFormat;
     }
 
-    public void setActualArrivalTime(SimpleDateFormat actualArrivalTimeFormat) {
+    public void setActualArrivalTimeFormat(SimpleDateFormat actualArrivalTimeFormat) {
         this.actualArrivalTimeFormat = actualArrivalTimeFormat;
     }
 
