@@ -29,7 +29,6 @@ import com.quateza.onlineshop.smartmart.webservices.UpdateCart;
 import com.quateza.onlineshop.smartmart.webservices.manager.WebServiceManager;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -129,12 +128,8 @@ public class CartListViewActivity extends BaseActivity {
 					// example 12 -> 3 becomes {"12":"3"}. An empty result sends "{}".
 					Map<Integer, Integer> res = adapter.getCart().similar(adapter.getLocalCart());
 			        Map<String, String> strMap = new HashMap<String, String>(0);
-			        Integer key, value;
-			        // The put in the update clause runs after the body, so key and value are
-			        // already assigned by the time it runs.
-			        for (Iterator<Integer> it = res.keySet().iterator(); it.hasNext(); strMap.put(String.valueOf(key), String.valueOf(value))){
-						key = it.next();
-						value = res.get(key);
+			        for (Integer key : res.keySet()) {
+						strMap.put(String.valueOf(key), String.valueOf(res.get(key)));
 						}
 					JSONObject dataObj = new JSONObject(strMap);
 					Log.d("RESULT", ""+dataObj);
