@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AddToCartTest extends ShopTestCase {
 
-	/** Job 10: the details screen's quantity and cart button put that many in the server's cart. */
+	/** The details screen's quantity and cart button put that many in the server's cart. */
 	@Test
 	public void addsFromDetails() {
 		logInDemo();
@@ -35,7 +35,7 @@ public class AddToCartTest extends ShopTestCase {
 		assertEquals("(10)", ((TextView) details.getActionBar().getCustomView().findViewById(R.id.count_cart)).getText().toString());
 	}
 
-	/** Job 10: a list row's cart button asks for the quantity in BaseActivity's dialog, then adds that many. */
+	/** A list row's cart button asks for the quantity in BaseActivity's dialog, then adds that many. */
 	@Test
 	public void addsFromListRowThroughQuantityDialog() {
 		logInDemo();
@@ -52,7 +52,7 @@ public class AddToCartTest extends ShopTestCase {
 		assertEquals(3, serverList("cart").optJSONObject("102").optInt("quantity"));
 	}
 
-	/** Job 10's stock rule: more than the stock is refused, the user is told, and the server's cart takes none. */
+	/** More than the stock is refused, the user is told, and the server's cart takes none. */
 	@Test
 	public void addBeyondStockIsRefused() {
 		logInDemo();
@@ -67,7 +67,7 @@ public class AddToCartTest extends ShopTestCase {
 		assertTrue(details.findViewById(R.id.addToCart).isEnabled());
 	}
 
-	/** Job 10: a guest's cart tap leads to login; logged in, the same details screen's button adds. */
+	/** A guest's cart tap leads to login; logged in, the same details screen's button adds. */
 	@Test
 	public void guestSentToLoginAddsOnReturn() {
 		ProductDetailsActivity details = openDetails(104, "Green Grapes 500g");

@@ -21,7 +21,7 @@ public class BaseFragmentActivityTest extends ShopTestCase {
 		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Job 29: the action bar shows the server's cart count and leads Home and to the cart (its search: SearchResultsListViewActivityTest). */
+	/** The action bar shows the server's cart count and leads Home and to the cart (its search: SearchResultsListViewActivityTest). */
 	@Test
 	public void actionBarLeadsToItsScreens() {
 		logInDemo();
@@ -34,7 +34,7 @@ public class BaseFragmentActivityTest extends ShopTestCase {
 		assertEquals(CartListViewActivity.class.getName(), started(screen));
 	}
 
-	/** Job 29: a screen opened with no active network tells the user to check the connection. */
+	/** A screen opened with no active network tells the user to check the connection. */
 	@Test
 	public void offlineShowsConnectivityAlert() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 public class CartListViewActivityTest extends ShopTestCase {
 
-	/** Job 11: the cart is shown, its quantities changed and sent with update, and a swiped row deleted on the server. */
+	/** The cart is shown, its quantities changed and sent with update, and a swiped row deleted on the server. */
 	@Test
 	public void changesQuantitiesUpdatesAndSwipesARowAway() {
 		logInDemo();
@@ -47,7 +47,7 @@ public class CartListViewActivityTest extends ShopTestCase {
 		assertEquals(1, serverList("cart").optJSONObject("119").optInt("quantity"));
 	}
 
-	/** Job 11's stock rule: an update past the stock is refused, the row says why and takes the change back. */
+	/** An update past the stock is refused, the row says why and takes the change back. */
 	@Test
 	public void updatePastTheStockIsRefused() {
 		logInDemo();
@@ -67,7 +67,7 @@ public class CartListViewActivityTest extends ShopTestCase {
 		assertEquals("(8)", text(cart.getActionBar().getCustomView().findViewById(R.id.count_cart)));
 	}
 
-	/** Job 11's rule: a guest opening the cart is sent to the login screen. */
+	/** A guest opening the cart is sent to the login screen. */
 	@Test
 	public void guestIsSentToLogin() {
 		CartListViewActivity cart = start(CartListViewActivity.class);
@@ -76,7 +76,7 @@ public class CartListViewActivityTest extends ShopTestCase {
 		assertTrue(cart.isFinishing());
 	}
 
-	/** Job 12 from an edited order: the cart, recreated as on a rotation, still hands the order's delivery time to checkout. */
+	/** From an edited order: the cart, recreated as on a rotation, still hands the order's delivery time to checkout. */
 	@Test
 	public void recreatedCartKeepsTheDeliveryTime() {
 		logInDemo();
@@ -88,7 +88,7 @@ public class CartListViewActivityTest extends ShopTestCase {
 		assertEquals("2030-03-04 16:30", shadowOf(cart).getNextStartedActivity().getStringExtra("deliveryTime"));
 	}
 
-	/** Job 11: an update the server refuses, here for a session it no longer holds, is told as a failure. */
+	/** An update the server refuses, here for a session it no longer holds, is told as a failure. */
 	@Test
 	public void refusedUpdateIsToldAsFailure() {
 		logInDemo();

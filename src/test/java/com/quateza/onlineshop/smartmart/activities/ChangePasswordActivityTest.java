@@ -28,7 +28,7 @@ public class ChangePasswordActivityTest extends ShopTestCase {
 		change = start(ChangePasswordActivity.class, shadowOf(account).getNextStartedActivity());
 	}
 
-	/** Job 26: the server's password changes and OK goes back to My Account. */
+	/** The server's password changes and OK goes back to My Account. */
 	@Test
 	public void changesPassword() {
 		AlertDialog alert = submit(DEMO_PASSWORD, "fresh5678", "fresh5678");
@@ -39,7 +39,7 @@ public class ChangePasswordActivityTest extends ShopTestCase {
 		assertEquals(UserInfoActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 26: empty fields are refused before any request, each marked as required. */
+	/** Empty fields are refused before any request, each marked as required. */
 	@Test
 	public void refusesEmptyFieldsLocally() {
 		field(R.id.oldPassword).setText(DEMO_PASSWORD);
@@ -51,7 +51,7 @@ public class ChangePasswordActivityTest extends ShopTestCase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 26: a wrong old password is refused by the server, and the user is told. */
+	/** A wrong old password is refused by the server, and the user is told. */
 	@Test
 	public void tellsServerRefusal() {
 		AlertDialog alert = submit("wrong-password", "fresh5678", "fresh5678");

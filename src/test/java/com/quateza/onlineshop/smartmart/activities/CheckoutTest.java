@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends ShopTestCase {
 
-	/** Job 12: cart (shop open), delivery now, a new address with its title, cash on delivery; the server holds the order, Home confirms. */
+	/** Cart (shop open), delivery now, a new address with its title, cash on delivery; the server holds the order, Home confirms. */
 	@Test
 	public void cashOnDeliveryPlacesTheOrder() {
 		logInDemo();
@@ -69,14 +69,14 @@ public class CheckoutTest extends ShopTestCase {
 
 		Map<String, String> order = server.getLastOrder();
 		assertEquals("Pending", order.get("state"));
-		// Issue 9: the title chosen on the address screen reaches the order.
+		// The title chosen on the address screen reaches the order.
 		assertEquals("Mrs", order.get("title"));
 		assertEquals("cash_on_delivery", order.get("payment_method"));
 		assertEquals("Flat - 7 Nile Street, Smouha, Alexandria", order.get("address"));
 		assertEquals(0, serverList("cart").length());
 	}
 
-	/** Job 13: a saved address paid by card; the payment stand-in answers unpaid, the order is finalized as failed, the user told. */
+	/** A saved address paid by card; the payment stand-in answers unpaid, the order is finalized as failed, the user told. */
 	@Test
 	public void unpaidCardPaymentFailsTheOrder() {
 		logInDemo();
@@ -92,7 +92,7 @@ public class CheckoutTest extends ShopTestCase {
 		assertNull(shadowOf(payment).getNextStartedActivity());
 	}
 
-	/** Job 12's error path: a checkout that the server refuses (the cart is already ordered) shows the server's message. */
+	/** A checkout that the server refuses (the cart is already ordered) shows the server's message. */
 	@Test
 	public void refusedCheckoutShowsServerMessage() {
 		logInDemo();
@@ -108,7 +108,7 @@ public class CheckoutTest extends ShopTestCase {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	/** Job 12's rule: a later delivery earlier than two hours from now is refused. */
+	/** A later delivery earlier than two hours from now is refused. */
 	@Test
 	public void laterDeliveryWithinTwoHoursIsRefused() {
 		logInDemo();
@@ -130,7 +130,7 @@ public class CheckoutTest extends ShopTestCase {
 		assertNull(shadowOf(delivery).getNextStartedActivity());
 	}
 
-	/** Job 12's rule: no address chosen, or a new address with empty fields, is refused and the fields are marked. */
+	/** No address chosen, or a new address with empty fields, is refused and the fields are marked. */
 	@Test
 	public void addressWithEmptyFieldsIsRefused() {
 		logInDemo();
@@ -150,7 +150,7 @@ public class CheckoutTest extends ShopTestCase {
 	}
 
 	/**
-	 * Job 12 on a slow line and a rotation: next before the saved addresses arrive is refused, and
+	 * On a slow line and a rotation: next before the saved addresses arrive is refused, and
 	 * the address and payment screens, recreated, still place the order with its delivery time.
 	 */
 	@Test
@@ -184,7 +184,7 @@ public class CheckoutTest extends ShopTestCase {
 		assertEquals("false", order.get("immediate"));
 	}
 
-	/** Job 15's later delivery: an order's own time, under two hours away, is kept even on a recreated delivery screen. */
+	/** An order's own time, under two hours away, is kept even on a recreated delivery screen. */
 	@Test
 	public void recreatedDeliveryKeepsTheOrdersTime() {
 		logInDemo();

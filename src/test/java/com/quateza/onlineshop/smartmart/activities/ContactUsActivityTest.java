@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class ContactUsActivityTest extends ShopTestCase {
 
-	/** Job 27: the live chat button opens the chat window with the shop's group and licence. */
+	/** The live chat button opens the chat window with the shop's group and licence. */
 	@Test
 	public void opensLiveChat() {
 		ContactUsActivity contactUs = start(ContactUsActivity.class);

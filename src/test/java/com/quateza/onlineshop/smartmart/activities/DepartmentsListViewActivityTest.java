@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class DepartmentsListViewActivityTest extends ShopTestCase {
 
-	/** Job 4: Menu > shop lists the departments, a department with children opens them, Back returns. */
+	/** Menu > shop lists the departments, a department with children opens them, Back returns. */
 	@Test
 	public void browseDepartmentsAndBack() {
 		Intent intent = new Intent().putExtra("promoType", false);
@@ -50,7 +50,7 @@ public class DepartmentsListViewActivityTest extends ShopTestCase {
 		assertTrue(again.isFinishing());
 	}
 
-	/** Job 4: a recycled row takes the arrow, colour and image of its own department. */
+	/** A recycled row takes the arrow, colour and image of its own department. */
 	@Test
 	public void recycledRowTakesItsOwnLook() {
 		DepartmentsListViewActivity departments = start(DepartmentsListViewActivity.class, new Intent().putExtra("promoType", false));
@@ -65,7 +65,7 @@ public class DepartmentsListViewActivityTest extends ShopTestCase {
 		assertTrue(shown(row.findViewById(R.id.arrow)));
 	}
 
-	/** Job 4: an image that arrives after its row was recycled for another department stays off that row. */
+	/** An image that arrives after its row was recycled for another department stays off that row. */
 	@Test
 	public void lateImageStaysOffRecycledRow() {
 		DepartmentsListViewActivity departments = start(DepartmentsListViewActivity.class, new Intent().putExtra("promoType", false));

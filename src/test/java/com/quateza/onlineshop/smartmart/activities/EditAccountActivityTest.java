@@ -35,7 +35,7 @@ public class EditAccountActivityTest extends ShopTestCase {
 		edit = start(EditAccountActivity.class, shadowOf(account).getNextStartedActivity());
 	}
 
-	/** Job 25: changed fields are saved on the server and shown on the account screen. */
+	/** Changed fields are saved on the server and shown on the account screen. */
 	@Test
 	public void savesChangedFields() {
 		assertEquals("Demo Customer", field(R.id.name).getText().toString());
@@ -70,7 +70,7 @@ public class EditAccountActivityTest extends ShopTestCase {
 		assertEquals("Stanley", text(info, R.id.user_address2));
 	}
 
-	/** Job 25: the name and telephone are required; the form is not sent without them. */
+	/** The name and telephone are required; the form is not sent without them. */
 	@Test
 	public void requiresNameAndTelephone() {
 		field(R.id.name).setText("");
@@ -92,7 +92,7 @@ public class EditAccountActivityTest extends ShopTestCase {
 		return (EditText) edit.findViewById(id);
 	}
 
-	/** Job 25: a name made only of spaces is refused like an empty one. */
+	/** A name made only of spaces is refused like an empty one. */
 	@Test
 	public void blankNameIsRefused() {
 		field(R.id.name).setText("   ");

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class FavouritesListActivityTest extends ShopTestCase {
 
 	/**
-	 * Job 19: a double tap on a list row's picture adds a favourite, the favourites screen shows it,
+	 * A double tap on a list row's picture adds a favourite, the favourites screen shows it,
 	 * a swiped row is deleted and leaves the list on the server's answer, before it is fetched again.
 	 */
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ForgotPasswordActivityTest extends ShopTestCase {
 
-	/** Job 23: a known e-mail is told to check its mail, and OK goes back to the login screen. */
+	/** A known e-mail is told to check its mail, and OK goes back to the login screen. */
 	@Test
 	public void resetSendsBackToLogin() {
 		LoginActivity login = start(LoginActivity.class);
@@ -31,7 +31,7 @@ public class ForgotPasswordActivityTest extends ShopTestCase {
 		assertTrue(forgot.isFinishing());
 	}
 
-	/** Job 23 (issue 13): an unknown e-mail is told that the reset failed and stays on the screen. */
+	/** An unknown e-mail is told that the reset failed and stays on the screen. */
 	@Test
 	public void unknownMailIsToldResetFailed() {
 		ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);

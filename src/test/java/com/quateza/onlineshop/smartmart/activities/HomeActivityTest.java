@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class HomeActivityTest extends ShopTestCase {
 
-	/** Job 1: at start Home shows the banner and the five department sliders. */
+	/** At start Home shows the banner and the five department sliders. */
 	@Test
 	public void homeShowsBannerAndSliders() {
 		HomeActivity home = start(HomeActivity.class);
@@ -36,7 +36,7 @@ public class HomeActivityTest extends ShopTestCase {
 		assertEquals(SlidersStore.getInstance().getSliders().get(0).getProducts().get(0).getId(), details.getIntExtra("productId", -1));
 	}
 
-	/** Job 1 (issue 9): going back Home, with the banners already stored, shows the banner again. */
+	/** Going back Home, with the banners already stored, shows the banner again. */
 	@Test
 	public void secondHomeShowsStoredBanner() {
 		start(HomeActivity.class);
@@ -45,7 +45,7 @@ public class HomeActivityTest extends ShopTestCase {
 		waitFor("the stored banner", () -> !shown(second.findViewById(R.id.bannerProgress)));
 	}
 
-	/** Job 2: a session saved in the "cookies" preferences logs the customer in at start. */
+	/** A session saved in the "cookies" preferences logs the customer in at start. */
 	@Test
 	public void autoLoginFromSavedSession() {
 		OnlineShop.savePrefs(RuntimeEnvironment.getApplication().getSharedPreferences("cookies", Context.MODE_PRIVATE), DEMO_ID, DEMO_TOKEN);

@@ -31,7 +31,7 @@ public class LoginActivityTest extends ShopTestCase {
 		return login;
 	}
 
-	/** Job 20: logging in saves the session, opens Home and closes the login screen. */
+	/** Logging in saves the session, opens Home and closes the login screen. */
 	@Test
 	public void logInOpensHomeWithSavedSession() throws Exception {
 		LoginActivity login = logIn(" " + DEMO_EMAIL + " ", DEMO_PASSWORD);
@@ -44,7 +44,7 @@ public class LoginActivityTest extends ShopTestCase {
 		assertTrue(serverHoldsSession(DEMO_ID, token));
 	}
 
-	/** Job 20: a wrong password shows the server's FAIL_LOGIN text and logs nobody in. */
+	/** A wrong password shows the server's FAIL_LOGIN text and logs nobody in. */
 	@Test
 	public void wrongPasswordShowsServerText() {
 		LoginActivity login = logIn(DEMO_EMAIL, "wrong");
@@ -54,7 +54,7 @@ public class LoginActivityTest extends ShopTestCase {
 		assertEquals(-1, login.getSharedPreferences("cookies", 0).getInt("userId", -1));
 	}
 
-	/** Job 20: an empty field is refused before any request is sent. */
+	/** An empty field is refused before any request is sent. */
 	@Test
 	public void emptyFieldIsRefused() {
 		LoginActivity login = logIn(DEMO_EMAIL, "");
@@ -63,7 +63,7 @@ public class LoginActivityTest extends ShopTestCase {
 		assertFalse(login.isFinishing());
 	}
 
-	/** Job 20: a login under way when the screen is left is dropped, and sent again on return. */
+	/** A login under way when the screen is left is dropped, and sent again on return. */
 	@Test
 	public void loginLeftUnderWayIsSentAgainOnReturn() {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();

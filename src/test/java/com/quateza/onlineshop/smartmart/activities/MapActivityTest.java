@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 public class MapActivityTest extends ShopTestCase {
 
-	/** Job 16: the in-transit order's status opens the map, which marks the delivery's position on its way. */
+	/** The in-transit order's status opens the map, which marks the delivery's position on its way. */
 	@Test
 	public void tracksOrderInTransit() {
 		logInDemo();
@@ -49,7 +49,7 @@ public class MapActivityTest extends ShopTestCase {
 		assertTrue(markers.getText().toString().contains("Camera: " + marker.group(1) + ", " + marker.group(2) + ", zoom 17.0"));
 	}
 
-	/** Job 16: back on the map after a pause, the tracking goes on. */
+	/** Back on the map after a pause, the tracking goes on. */
 	@Test
 	public void keepsTrackingAfterPause() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("order_number", "R000003");

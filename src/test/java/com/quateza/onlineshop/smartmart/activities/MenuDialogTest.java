@@ -54,7 +54,7 @@ public class MenuDialogTest extends ShopTestCase {
 		return items;
 	}
 
-	/** Job 3: a guest's menu offers shop, promotions, log in, register and contact us. */
+	/** A guest's menu offers shop, promotions, log in, register and contact us. */
 	@Test
 	public void guestMenuOpensItsScreens() {
 		Map<Integer, Class<?>> items = sharedItems();
@@ -63,7 +63,7 @@ public class MenuDialogTest extends ShopTestCase {
 		checkItems(items, R.id.account, R.id.shopping_list, R.id.favourites_list, R.id.orders, R.id.log_out);
 	}
 
-	/** Job 3: a customer's menu offers the account, lists and orders instead of log in and register. */
+	/** A customer's menu offers the account, lists and orders instead of log in and register. */
 	@Test
 	public void customerMenuOpensItsScreens() {
 		logInDemo();
@@ -75,7 +75,7 @@ public class MenuDialogTest extends ShopTestCase {
 		checkItems(items, R.id.login, R.id.register);
 	}
 
-	/** Job 21: log out ends the session on the server and in the app, and the menu is a guest's again. */
+	/** Log out ends the session on the server and in the app, and the menu is a guest's again. */
 	@Test
 	public void logOutEndsSession() throws Exception {
 		logInDemo();

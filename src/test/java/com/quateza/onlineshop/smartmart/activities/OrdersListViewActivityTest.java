@@ -29,7 +29,7 @@ public class OrdersListViewActivityTest extends ShopTestCase {
 		waitFor("the orders", () -> !shown(orders.findViewById(R.id.progressLevel)));
 	}
 
-	/** Job 14: the demo customer's orders, newest first, each with its state and total. */
+	/** The demo customer's orders, newest first, each with its state and total. */
 	@Test
 	public void listsOrdersWithTheirStates() {
 		assertEquals(5, list().getAdapter().getCount());
@@ -43,7 +43,7 @@ public class OrdersListViewActivityTest extends ShopTestCase {
 		assertTrue(text(row(4), R.id.actualArrivalTime).endsWith(" 17:40"));
 	}
 
-	/** Job 15: cancel from the pending order's dialog; the server cancels it and the list shows it. */
+	/** Cancel from the pending order's dialog; the server cancels it and the list shows it. */
 	@Test
 	public void cancelsPendingOrder() {
 		row(0).findViewById(R.id.status).performClick();
@@ -53,7 +53,7 @@ public class OrdersListViewActivityTest extends ShopTestCase {
 		assertEquals("Canceled", server.getLastOrder().get("state"));
 	}
 
-	/** Job 15: edit from the dialog; the order's items go back to the server's cart, which opens. */
+	/** Edit from the dialog; the order's items go back to the server's cart, which opens. */
 	@Test
 	public void editsPendingOrderInCart() {
 		row(0).findViewById(R.id.status).performClick();
@@ -69,7 +69,7 @@ public class OrdersListViewActivityTest extends ShopTestCase {
 		assertEquals(6, ((ListView) cart.findViewById(R.id.cart_list)).getAdapter().getCount());
 	}
 
-	/** Job 15: a processing order can only be canceled. */
+	/** A processing order can only be canceled. */
 	@Test
 	public void processingOrderOffersCancelOnly() {
 		row(1).findViewById(R.id.status).performClick();
@@ -78,7 +78,7 @@ public class OrdersListViewActivityTest extends ShopTestCase {
 		assertTrue(shown(dialog.findViewById(R.id.cancelPendingOrder)));
 	}
 
-	/** Job 15: a delivered order's status offers nothing, even in a row recycled from an editable order. */
+	/** A delivered order's status offers nothing, even in a row recycled from an editable order. */
 	@Test
 	public void recycledRowKeepsNoOtherOrdersAction() {
 		// The list hands a scrolled-off row back to the adapter to show another order.

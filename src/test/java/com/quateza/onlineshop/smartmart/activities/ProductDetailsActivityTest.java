@@ -24,7 +24,7 @@ import java.time.Duration;
 
 public class ProductDetailsActivityTest extends ShopTestCase {
 
-	/** Job 9: the details show the sale prices, and tapping the image opens it in the image dialog. */
+	/** The details show the sale prices, and tapping the image opens it in the image dialog. */
 	@Test
 	public void detailsAndImageDialog() {
 		ProductDetailsActivity details = openApples();
@@ -39,7 +39,7 @@ public class ProductDetailsActivityTest extends ShopTestCase {
 		waitFor("the large image", () -> shown(dialog.findViewById(R.id.productImageView)) && !shown(dialog.findViewById(R.id.progressBar)));
 	}
 
-	/** Job 28: five stars from the demo customer bring the server's average for the apples from 3 to 4. */
+	/** Five stars from the demo customer bring the server's average for the apples from 3 to 4. */
 	@Test
 	public void rateProduct() {
 		logInDemo();
@@ -66,7 +66,7 @@ public class ProductDetailsActivityTest extends ShopTestCase {
 		return filled;
 	}
 
-	/** Job 10: a held "+" steps on its own, and stops when a scrolling parent takes the gesture. */
+	/** A held "+" steps on its own, and stops when a scrolling parent takes the gesture. */
 	@Test
 	public void heldPlusStopsWhenGestureIsTaken() {
 		ProductDetailsActivity details = openApples();

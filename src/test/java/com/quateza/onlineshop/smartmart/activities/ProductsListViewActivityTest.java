@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 public class ProductsListViewActivityTest extends ShopTestCase {
 
-	/** Job 5: "Display All" of the departments opens all products, and scrolling to the end loads page 2. */
+	/** "Display All" of the departments opens all products, and scrolling to the end loads page 2. */
 	@Test
 	public void departmentProductsPageOnScroll() {
 		DepartmentsListViewActivity departments = start(DepartmentsListViewActivity.class, new Intent().putExtra("promoType", false));
@@ -43,7 +43,7 @@ public class ProductsListViewActivityTest extends ShopTestCase {
 		assertTrue(requested("&taxon=1&page=2&"));
 	}
 
-	/** Job 6: the sort dialog's "price: high to low" reloads the list from page 1 in that order. */
+	/** The sort dialog's "price: high to low" reloads the list from page 1 in that order. */
 	@Test
 	public void sortByPriceDescending() {
 		ProductsListViewActivity products = start(ProductsListViewActivity.class, fruits());
@@ -59,7 +59,7 @@ public class ProductsListViewActivityTest extends ShopTestCase {
 		assertTrue(requested("&sort=price-DESC&page=1&"));
 	}
 
-	/** Job 7: dragging the top price down to 20 and checking a brand filters the list. */
+	/** Dragging the top price down to 20 and checking a brand filters the list. */
 	@Test
 	public void filterByPriceAndBrand() {
 		ProductsListViewActivity products = start(ProductsListViewActivity.class, fruits());

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class PromotionsListViewActivityTest extends ShopTestCase {
 
-	/** Job 17: Menu > promotions, then Bakery, lists only the bakery's promoted products. */
+	/** Menu > promotions, then Bakery, lists only the bakery's promoted products. */
 	@Test
 	public void promotedProductsOfADepartment() {
 		PromotedDepartmentsList departments = start(PromotedDepartmentsList.class, new Intent().putExtra("promoType", true));

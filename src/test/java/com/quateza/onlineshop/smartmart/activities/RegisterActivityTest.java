@@ -42,7 +42,7 @@ public class RegisterActivityTest extends ShopTestCase {
 		register.findViewById(R.id.submitBtn).performClick();
 	}
 
-	/** Job 22: the server holds the new account, which is then logged in with its session saved. */
+	/** The server holds the new account, which is then logged in with its session saved. */
 	@Test
 	public void registerThenLoggedIn() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class);
@@ -61,7 +61,7 @@ public class RegisterActivityTest extends ShopTestCase {
 		assertEquals(HomeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 22: empty required fields and a differing confirmation are refused before any request. */
+	/** Empty required fields and a differing confirmation are refused before any request. */
 	@Test
 	public void requiredFieldsAndConfirmation() {
 		RegisterActivity register = start(RegisterActivity.class);
@@ -75,7 +75,7 @@ public class RegisterActivityTest extends ShopTestCase {
 		assertNull(server.getAccount(EMAIL));
 	}
 
-	/** Job 22: an e-mail already taken shows the server's field error and logs nobody in. */
+	/** An e-mail already taken shows the server's field error and logs nobody in. */
 	@Test
 	public void takenEmailShowsServerError() {
 		RegisterActivity register = start(RegisterActivity.class);

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class SearchResultsListViewActivityTest extends ShopTestCase {
 
-	/** Job 8: a two-word search typed in the action bar lists the matching products (issue 9). */
+	/** A two-word search typed in the action bar lists the matching products. */
 	@Test
 	public void searchFromActionBar() {
 		DepartmentsListViewActivity departments = start(DepartmentsListViewActivity.class);
@@ -37,7 +37,7 @@ public class SearchResultsListViewActivityTest extends ShopTestCase {
 		assertEquals("Mineral Water 6 x 600ml", ((Product) list.getAdapter().getItem(1)).getName());
 	}
 
-	/** Job 8: a search that finds nothing shows the empty view. */
+	/** A search that finds nothing shows the empty view. */
 	@Test
 	public void searchWithNoMatchShowsEmptyView() {
 		SearchResultsListViewActivity results = start(SearchResultsListViewActivity.class, new Intent().putExtra("query", "caviar"));
@@ -46,7 +46,7 @@ public class SearchResultsListViewActivityTest extends ShopTestCase {
 		assertEquals("Search results for 'caviar'", ((TextView) results.findViewById(R.id.resultsKeyword)).getText().toString());
 	}
 
-	/** Job 8: the keyboard's own "Search" key, the action the field labels, submits the search. */
+	/** The keyboard's own "Search" key, the action the field labels, submits the search. */
 	@Test
 	public void keyboardSearchKeySubmits() {
 		DepartmentsListViewActivity departments = start(DepartmentsListViewActivity.class);

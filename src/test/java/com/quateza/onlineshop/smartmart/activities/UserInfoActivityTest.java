@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class UserInfoActivityTest extends ShopTestCase {
 
-	/** Job 24: My Account shows the demo customer's profile as the server holds it. */
+	/** My Account shows the demo customer's profile as the server holds it. */
 	@Test
 	public void showsProfileFromServer() {
 		logInDemo();

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 public class WishlistListViewActivityTest extends ShopTestCase {
 
 	/**
-	 * Job 18: a product added from details shows on the wishlist; a swiped row is deleted; "move all"
+	 * A product added from details shows on the wishlist; a swiped row is deleted; "move all"
 	 * fills the server's cart, and a product out of stock stays with the reason.
 	 */
 	@Test
@@ -57,7 +57,7 @@ public class WishlistListViewActivityTest extends ShopTestCase {
 		assertTrue(shown(wishlist.findViewById(R.id.move_all)));
 	}
 
-	/** Job 18: the swiped row leaves the list on the server's answer, before the list is fetched again. */
+	/** The swiped row leaves the list on the server's answer, before the list is fetched again. */
 	@Test
 	public void deletedRowLeavesOnTheAnswer() {
 		logInDemo();

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class CartTest {
 
-	/** Job 11's rule: the row buttons change a line by one, dropping it below 1, and the totals follow. */
+	/** The row buttons change a line by one, dropping it below 1, and the totals follow. */
 	@Test
 	public void quantityChangesKeepTheTotals() {
 		Cart cart = demoCart();
@@ -34,7 +34,7 @@ public class CartTest {
 		assertEquals(59.75f, cart.getTotalPrice(), 0.001f);
 	}
 
-	/** Job 11's rule: the update sends each line's change from the cart as synced, removed lines as minus their quantity. */
+	/** The update sends each line's change from the cart as synced, removed lines as minus their quantity. */
 	@Test
 	public void updateSendsTheDifferences() {
 		Cart cart = demoCart();

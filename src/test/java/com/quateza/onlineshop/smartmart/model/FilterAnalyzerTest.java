@@ -14,7 +14,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FilterAnalyzerTest {
 
-	/** Jobs 5-7 and 17: the products query sends only the parts of the filter that are set. */
+	/** The products query sends only the parts of the filter that are set. */
 	@Test
 	public void queryHoldsWhatTheFilterSets() {
 		FilterAnalyzer filter = new FilterAnalyzer(false);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class UserAutoAuthenticateTest extends ShopTestCase {
 
-	/** Job 2: the service started with username and password logs in, broadcasts and stops. */
+	/** The service started with username and password logs in, broadcasts and stops. */
 	@Test
 	public void serviceLogsInAndBroadcasts() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAutoAuthenticate.class);
