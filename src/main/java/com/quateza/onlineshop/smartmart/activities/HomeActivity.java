@@ -429,7 +429,7 @@ public class HomeActivity extends BaseActivity {
     // The user is marked logged in only if there is both a non-negative id and a non-empty token.
     public void autoLogin() {
 
-        SharedPreferences settings = getSharedPreferences("cookies", 0);
+        SharedPreferences settings = getSharedPreferences("cookies", MODE_PRIVATE);
         int userId = settings.getInt("userId", -1);
         String authToken = settings.getString("authToken", "");
 

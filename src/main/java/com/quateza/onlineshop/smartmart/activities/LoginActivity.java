@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
      * Saves the session only when a token exists. For a null or empty token nothing is written.
      */
     public void savePrefs() {
-        SharedPreferences settings = getSharedPreferences("cookies", 0);
+        SharedPreferences settings = getSharedPreferences("cookies", MODE_PRIVATE);
 
         int userId = OnlineShop.getInstance().getUser().getId();
         String authToken = OnlineShop.getInstance().getAuthenticityToken();

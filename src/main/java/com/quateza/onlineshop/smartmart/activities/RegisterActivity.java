@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
 		if(status) {
 			String authToken = OnlineShop.getInstance().getAuthenticityToken();
 			if(authToken != null && !authToken.isEmpty()) {
-				OnlineShop.savePrefs(getSharedPreferences("cookies", 0), OnlineShop.getInstance().getUser().getId(), authToken);
+				OnlineShop.savePrefs(getSharedPreferences("cookies", MODE_PRIVATE), OnlineShop.getInstance().getUser().getId(), authToken);
 			}
 		}
 		else {

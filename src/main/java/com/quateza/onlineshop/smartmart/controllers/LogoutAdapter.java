@@ -34,7 +34,7 @@ public class LogoutAdapter {
 	public void invalidateSession() {
 		OnlineShop.getInstance().getUser().setLoggedIn(false);
 		OnlineShop.getInstance().clearSession();
-		SharedPreferences prefs = context.getSharedPreferences("cookies", 0);
+		SharedPreferences prefs = context.getSharedPreferences("cookies", Context.MODE_PRIVATE);
 		OnlineShop.clearPrefs(prefs);
 		menuDialog.redirectToHome();
 	}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Log;
@@ -159,7 +160,7 @@ public class AddCart extends BaseAsyncTask {
 			alertDialog.setContentView(R.layout.add_cart);
 			// A fully transparent background lets the layout's own shape show instead of the
 			// default dialog frame.
-			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			alertDialog.show();
 
 			// onPostExecute runs on the UI thread, so this handler posts the runnable back to the
@@ -190,7 +191,7 @@ public class AddCart extends BaseAsyncTask {
 		} else {
 			alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			alertDialog.setContentView(R.layout.out_of_stock);
-			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			alertDialog.show();
 
 			final Handler handler = new Handler();

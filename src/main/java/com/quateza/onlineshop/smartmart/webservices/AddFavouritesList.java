@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class AddFavouritesList extends BaseAsyncTask{
 			// requestWindowFeature must precede setContentView.
 			alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			alertDialog.setContentView(R.layout.add_favouriteslist);
-			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			alertDialog.show();
 
 			// Auto-dismiss after 2000 ms. The dismiss listener cancels the pending runnable if the
