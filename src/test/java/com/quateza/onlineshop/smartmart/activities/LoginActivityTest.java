@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -38,7 +39,7 @@ public class LoginActivityTest extends ShopTestCase {
 		waitFor("the login", login::isFinishing);
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		String token = OnlineShop.getInstance().getAuthenticityToken();
-		SharedPreferences cookies = login.getSharedPreferences("cookies", 0);
+		SharedPreferences cookies = login.getSharedPreferences("cookies", Context.MODE_PRIVATE);
 		assertEquals(DEMO_ID, cookies.getInt("userId", -1));
 		assertEquals(token, cookies.getString("authToken", ""));
 		assertTrue(serverHoldsSession(DEMO_ID, token));
@@ -51,7 +52,7 @@ public class LoginActivityTest extends ShopTestCase {
 		waitFor("the failure alert", () -> "Invalid email or password.".equals(latestAlertText()));
 		assertFalse(OnlineShop.getInstance().getUser().isLoggedIn());
 		assertFalse(login.isFinishing());
-		assertEquals(-1, login.getSharedPreferences("cookies", 0).getInt("userId", -1));
+		assertEquals(-1, login.getSharedPreferences("cookies", Context.MODE_PRIVATE).getInt("userId", -1));
 	}
 
 	/** An empty field is refused before any request is sent. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quateza.onlineshop.smartmart.R;
@@ -80,7 +81,7 @@ public class MenuDialogTest extends ShopTestCase {
 	public void logOutEndsSession() throws Exception {
 		logInDemo();
 		Activity screen = start(ContactUsActivity.class);
-		SharedPreferences cookies = screen.getSharedPreferences("cookies", 0);
+		SharedPreferences cookies = screen.getSharedPreferences("cookies", Context.MODE_PRIVATE);
 		OnlineShop.savePrefs(cookies, DEMO_ID, DEMO_TOKEN);
 		openMenu(screen).findViewById(R.id.log_out).performClick();
 		waitFor("the logout", () -> !OnlineShop.getInstance().getUser().isLoggedIn());

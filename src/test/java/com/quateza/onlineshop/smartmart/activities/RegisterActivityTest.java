@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -47,7 +48,7 @@ public class RegisterActivityTest extends ShopTestCase {
 	public void registerThenLoggedIn() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class);
 		submit(register, EMAIL, "secret99");
-		SharedPreferences cookies = register.getSharedPreferences("cookies", 0);
+		SharedPreferences cookies = register.getSharedPreferences("cookies", Context.MODE_PRIVATE);
 		waitFor("the saved session", () -> !cookies.getString("authToken", "").isEmpty());
 		Map<String, String> account = server.getAccount(EMAIL);
 		assertEquals("Nour", account.get("first_name"));
@@ -82,6 +83,6 @@ public class RegisterActivityTest extends ShopTestCase {
 		submit(register, DEMO_EMAIL, "secret99");
 		waitFor("the error alert", () -> "email : has already been taken".equals(latestAlertText()));
 		assertFalse(OnlineShop.getInstance().getUser().isLoggedIn());
-		assertEquals(-1, register.getSharedPreferences("cookies", 0).getInt("userId", -1));
+		assertEquals(-1, register.getSharedPreferences("cookies", Context.MODE_PRIVATE).getInt("userId", -1));
 	}
 }
