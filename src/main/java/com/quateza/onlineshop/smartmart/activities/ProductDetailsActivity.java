@@ -349,7 +349,6 @@ public class ProductDetailsActivity extends BaseActivity {
                         if(isUiEnabled){
 
                             isUiEnabled = false;
-                            Integer.valueOf(qty.getText().toString());
 
                             if(OnlineShop.getInstance().getUser().isLoggedIn()){
 
