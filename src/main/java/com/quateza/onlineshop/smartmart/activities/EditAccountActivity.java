@@ -268,7 +268,7 @@ public class EditAccountActivity extends BaseActivity{
 		String fname = fullname[0];
 		String lname = ""; 
 		if(fullname.length > 1){
-			lname = fullname[fullname.length - 1]; //take the first name and the rest
+			lname = fullname[1]; //take the first name and the rest
 		}
 		String tel1 = telephone.getText().toString();
 		String addr1 = address.getText().toString();
