@@ -3,7 +3,7 @@ package com.quateza.onlineshop.smartmart.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
+import android.view.View;
 
 import com.quateza.onlineshop.smartmart.R;
 import com.quateza.onlineshop.smartmart.ShopTestCase;
@@ -18,19 +18,16 @@ public class UserInfoActivityTest extends ShopTestCase {
 	public void showsProfileFromServer() {
 		logInDemo();
 		UserInfoActivity account = start(UserInfoActivity.class);
-		waitFor("the profile", () -> shown(account.findViewById(R.id.account_info)));
-		assertEquals("Demo Customer", text(account, R.id.user_name));
-		assertEquals("12-05-1990", text(account, R.id.user_birthdate));
-		assertEquals("01001234567", text(account, R.id.user_telephone1));
-		assertEquals("-", text(account, R.id.user_telephone2));
-		assertEquals("-", text(account, R.id.user_company));
-		assertEquals("Alexandria", text(account, R.id.user_city));
-		assertEquals("12 Fouad Street", text(account, R.id.user_address1));
-		assertEquals("Smouha", text(account, R.id.user_address2));
+		View info = account.findViewById(R.id.account_info);
+		waitFor("the profile", () -> shown(info));
+		assertEquals("Demo Customer", text(info, R.id.user_name));
+		assertEquals("12-05-1990", text(info, R.id.user_birthdate));
+		assertEquals("01001234567", text(info, R.id.user_telephone1));
+		assertEquals("-", text(info, R.id.user_telephone2));
+		assertEquals("-", text(info, R.id.user_company));
+		assertEquals("Alexandria", text(info, R.id.user_city));
+		assertEquals("12 Fouad Street", text(info, R.id.user_address1));
+		assertEquals("Smouha", text(info, R.id.user_address2));
 		assertTrue(OnlineShop.getInstance().getUser().isLoggedIn());
-	}
-
-	private static String text(UserInfoActivity account, int id) {
-		return ((TextView) account.findViewById(id)).getText().toString();
 	}
 }
